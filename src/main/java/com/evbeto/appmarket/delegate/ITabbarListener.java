@@ -1,0 +1,5 @@
+package com.evbeto.appmarket.delegate;
+
+public interface ITabbarListener {
+    void onTabSelected(int position);
+}

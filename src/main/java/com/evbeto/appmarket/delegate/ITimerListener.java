@@ -1,0 +1,9 @@
+package com.evbeto.appmarket.delegate;
+
+public interface ITimerListener {
+
+    void onTimerStart(long duration);
+
+    void onTimerEnd();
+
+}

@@ -1,0 +1,7 @@
+package com.sdk.cloud.delegate;
+
+/**
+ * 试玩 callback
+ */
+public interface OnPlayGameCallback {
+}
