@@ -5,6 +5,7 @@ for d in target/aar/*/; do
   [ -d "$d/res" ] || continue; args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pkgs+=("$p")
 done
+pkgs+=(com.obtatec.account)  # the account SDK stand-in's R, for ProgressMessageView and BaseDialogView
 mkdir -p target/generated-sources/r src/main/assets
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -A src/main/assets --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \

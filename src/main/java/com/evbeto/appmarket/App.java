@@ -53,7 +53,7 @@ public class App extends Application implements IUMPushHelper {
 			// included, is then also passed to Glide's onTrimMemory below.
 			switch (i) {
 				case TRIM_MEMORY_UI_HIDDEN: {
-					Glide.get(App.this.getApplicationContext()).f();
+					Glide.get(App.this.getApplicationContext()).clearMemory();
 					break;
 				}
 			}
@@ -67,7 +67,7 @@ public class App extends Application implements IUMPushHelper {
 		@Override
 		public void onLowMemory() {
 			StatisticsLogger.info(App.class, "onLowMemory");
-			Glide.get(App.this.getApplicationContext()).f();
+			Glide.get(App.this.getApplicationContext()).clearMemory();
 		}
 	};
 
@@ -140,7 +140,7 @@ public class App extends Application implements IUMPushHelper {
 		// Each timeout is 15 * 1000 = 15000 ms. Up to 3 retries start at a 500 ms delay that grows
 		// by 500 ms. The cache limit is 10 * 1024 * 1024 = 10485760 bytes, with
 		// CacheMode.NO_CACHE.
-		EasyHttp.getInstance().setBaseUrl("https://market.api.example/v1/").debug("RxEasyHttp", isDebug)
+		EasyHttp.getInstance().setBaseUrl("http://" + SystemUtil.getFPSdkServerHost(this) + "/v1/").debug("RxEasyHttp", isDebug)
 				.setReadTimeOut(15 * 1000).setWriteTimeOut(15 * 1000).setConnectTimeout(15 * 1000)
 				.setRetryCount(3).setRetryDelay(500).setRetryIncreaseDelay
 				(500).setCacheMode(CacheMode.NO_CACHE).setCacheMaxSize(10 * 1024 * 1024)

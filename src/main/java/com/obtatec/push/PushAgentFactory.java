@@ -17,10 +17,10 @@ public class PushAgentFactory {
         if (agent == null) {
             if (isGioneeCloudInstalled(context)) {
                 //Gionee框架
-                PushLog.debug(TAG, "GioneeRomAgent");
+                PushLog.d(TAG, "GioneeRomAgent");
                 agent = new GpePushAgent(context);
             } else {    // 其他rom
-                PushLog.debug(TAG, "ExternalRomAgent");
+                PushLog.d(TAG, "ExternalRomAgent");
             }
         }
 

@@ -70,6 +70,11 @@ public class NetworkState {
         return info != null && info.isConnected();
     }
 
+    // 有可用网络时才允许联网请求
+    public boolean isNetworkAllowed() {
+        return isNetworkConnected();
+    }
+
     public int getNetworkType() {
         if (isNetworkConnected()) {
             if (isMobileConnected()) {

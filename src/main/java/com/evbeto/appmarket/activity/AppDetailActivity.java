@@ -647,7 +647,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         MajorRecyclerAdapter recyclerAdapter = new MajorRecyclerAdapter(this, mFrom, mType, mRecyclerView);
 
         mRecyclerView.setAdapter(recyclerAdapter);
-        recyclerAdapter.setData(CardConverter.convert2CardList(videoList), null);
+        recyclerAdapter.resetCards(CardConverter.convert2CardList(videoList), null);
     }
 
     @Override

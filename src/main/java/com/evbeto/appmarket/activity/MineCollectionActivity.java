@@ -131,7 +131,7 @@ public class MineCollectionActivity extends BaseActivity implements View.OnClick
                     4, mType);
             mAllGiftTv.setText(String.format(getString(R.string.tv_download_show_total_collection_format),infos.size()));
             mGiftBatchingLayout.setVisibility(View.GONE);
-            mAdapter.setData(infos);
+            mAdapter.setItems(infos);
         } else {
             mRecyclerView.setVisibility(View.GONE);
             mGiftBatchLayout.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class MineCollectionActivity extends BaseActivity implements View.OnClick
                             appInfo.setCheckedCheckBox(true);
                         }
                     }
-                    mAdapter.setData(infos);
+                    mAdapter.setItems(infos);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     if (infos != null && infos.size() > 0) {
@@ -179,7 +179,7 @@ public class MineCollectionActivity extends BaseActivity implements View.OnClick
                             appInfo.setCheckedCheckBox(false);
                         }
                     }
-                    mAdapter.setData(infos);
+                    mAdapter.setItems(infos);
                     mAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -346,7 +346,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                 }
             }
         }
-        mAutoFillFragment.setCardList(list, null);
+        mAutoFillFragment.setData(list, null);
     }
 
 

@@ -25,7 +25,7 @@ import com.evbeto.appmarket.bean.CardInfo;
 import com.evbeto.appmarket.util.RunningServiceUtil;
 import com.evbeto.appmarket.util.TencentUtil;
 import com.tencent.tmsecurelite.commom.DataEntity;
-import com.tencent.tmsecurelite.commom.c;
+import com.tencent.tmsecurelite.commom.TmsCallbackStub;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
@@ -132,7 +132,7 @@ public class SpeedupShortcutActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 if (TencentUtil.getInstance().isConnected()) {
-                    TencentUtil.getInstance().cleanRunningTasks(new c() {
+                    TencentUtil.getInstance().cleanRunningTasks(new TmsCallbackStub() {
                         @Override
                         public void onResultGot(int i, DataEntity dataEntity) throws RemoteException {
                             StatisticsLogger.error(getClass(), "killprocess error code = " + i);

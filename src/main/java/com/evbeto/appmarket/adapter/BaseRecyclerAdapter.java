@@ -333,9 +333,9 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER)
-                .b(Schedulers.io())
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AppInfo>() {
                     @Override
                     public void accept(AppInfo appInfo) throws Exception {

@@ -45,7 +45,7 @@ public class GiftRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     protected final int typeLoading = 1;
 
     //Rx 流
-    private final io.reactivex.subjects.a<Integer> releaseSubject = io.reactivex.subjects.a.create();
+    private final io.reactivex.subjects.PublishSubject<Integer> releaseSubject = io.reactivex.subjects.PublishSubject.create();
     /**
      * A ConcurrentHashMap lets release() remove keys while iterating keySet() without a
      * ConcurrentModificationException.

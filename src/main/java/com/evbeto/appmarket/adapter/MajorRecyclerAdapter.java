@@ -32,6 +32,9 @@ import com.evbeto.appmarket.viewholder.HotInterfixHolder;
  * 描述：多种卡片的适配器
  */
 public class MajorRecyclerAdapter extends BaseRecyclerAdapter {
+    protected int columnCount;
+    protected int type;
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent,viewType);

@@ -106,6 +106,10 @@ public class AlertDialogBuilder implements View.OnClickListener, AdapterView.OnI
         return dialog;
     }
 
+    public Dialog createDialog() {
+        return dialog;
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Mode 1 is single choice: report the position and close at once. Any other mode flips

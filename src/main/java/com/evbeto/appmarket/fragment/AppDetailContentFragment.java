@@ -93,22 +93,18 @@ public class AppDetailContentFragment extends BaseRecyclerFragment {
         requestPage(false);
     }
 
-    @Override
     public int getExtraFlags() {
         return 0;
     }
 
-    @Override
     public int getExtraType() {
         return 0;
     }
 
-    @Override
     protected void handleMessage(Message msg) {
         //do nothing at present
     }
 
-    @Override
     public void onInitViews(ViewGroup group) {
 
     }
@@ -128,12 +124,10 @@ public class AppDetailContentFragment extends BaseRecyclerFragment {
         requestPage(false);
     }
 
-    @Override
     public void onPageLoaded(int loadState, boolean isFirstPage, boolean isEmpty) {
 
     }
 
-    @Override
     protected void onPageRequested(int loadState, boolean isFirstPage, boolean isEmpty) {
 
     }

@@ -180,7 +180,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Swipe
 	@Override
 	public void refreshVisibleHolders() {
 		if(adapter!=null){
-			final ConcurrentHashMap<BaseViewHolder, Boolean> holderMap = adapter.getHolderMap();
+			final ConcurrentHashMap<BaseViewHolder, Object> holderMap = adapter.getHolderMap();
 			if(holderMap!=null&&holderMap.size()>0){
 				handler.post(new Runnable() {
 					@Override

@@ -561,9 +561,9 @@ public class MainFragment extends BaseViewPagerFragment implements AppBarLayout.
      */
     private void requestHotWords() {
         hotWordRequest = EasyHttp.post("searchFlipWords")
-                .execute(new SimpleCallBack() {
+                .execute(new SimpleCallBack<BaseResult>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(BaseResult o) {
                         handleResult((BaseResult) o);
                     }
 

@@ -538,7 +538,7 @@ public class VarietyRecyclerFragment extends BaseRecyclerFragment implements Dow
             if (activity == null || activity.isFinishing()) return;
             if (!loadMore)
                 LoadViewHelper.refreshLoadView(getLoadView(), 5);
-            else setFooterState(1);
+            else showFooterState(1);
         }
 
         public void handleResult(BaseResult result) {

@@ -130,9 +130,9 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     // 读取需要展示的图片
     private void loadWelcomeData() {
         // The subscription is kept so onDestroy can cancel a request still in flight.
-        requestSubscription = EasyHttp.post("hello").execute(new SimpleCallBack() {
+        requestSubscription = EasyHttp.post("hello").execute(new SimpleCallBack<BaseResult>() {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(BaseResult t) {
                 BaseResult baseResult = (BaseResult) t;
                 handleCardResult(baseResult);
             }

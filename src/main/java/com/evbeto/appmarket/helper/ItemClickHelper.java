@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.sdk.cloud.PlayLib;
 import com.sdk.cloud.bean.SubjectBean;
-import com.sdk.cloud.helper.DownloadHelper;
+import com.sdk.cloud.helper.AppDownloadHelper;
 import com.sdk.lib.download.install.ApkInstaller;
 import com.sdk.lib.net.NetworkUtil;
 import com.sdk.lib.push.bean.PushBean;
@@ -165,7 +165,7 @@ public class ItemClickHelper {
                     break;
                 case 9:
                     // handle download
-                    DownloadHelper.handleDownloadClickV2(view.getContext(), appInfo, cardId, targetId);
+                    AppDownloadHelper.handleDownloadClickV2(view.getContext(), appInfo, cardId, targetId);
 
                     break;
 

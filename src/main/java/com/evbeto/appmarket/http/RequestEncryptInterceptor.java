@@ -29,7 +29,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.Util;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +76,7 @@ public class RequestEncryptInterceptor implements Interceptor {
         } else {
             if (request.method().equals("POST")) {
                 String appKey = SystemUtil.getFPSdkAppKey(application);
-                HttpUrl.Builder andBuild = httpUrl.newBuilder().addQueryParameter("appkey", URLEncoder.encode(appKey, Util.UTF_8.name()));
+                HttpUrl.Builder andBuild = httpUrl.newBuilder().addQueryParameter("appkey", URLEncoder.encode(appKey, StandardCharsets.UTF_8.name()));
                 Request request1 = requestBuilder.url(andBuild.build()).build();
                 newRequest = encryptFormBody(request1, requestBuilder);
             } else {

@@ -143,9 +143,9 @@ public class DemonService extends IntentService {
                 EasyHttp.post("upgrade")
                         .params("packageName", getPackageName())
                         .params("versionCode", String.valueOf(SystemUtil.getAppVersionCode(this)))
-                        .execute(new SimpleCallBack() {
+                        .execute(new SimpleCallBack<UpgradeInfo>() {
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(UpgradeInfo o) {
                                 handleUpgradeResult((UpgradeInfo) o);
                             }
 
@@ -203,9 +203,9 @@ public class DemonService extends IntentService {
                 if (canUpdateApps()) {
                     EasyHttp.post("appUpdate")
                             .params(RequestParams.PARAMS_APP_LIST, SystemUtil.getNeedUpdateApp(getApplicationContext()).toString())
-                            .execute(new SimpleCallBack() {
+                            .execute(new SimpleCallBack<BaseResult>() {
                                 @Override
-                                public void onSuccess(Object o) {
+                                public void onSuccess(BaseResult o) {
                                     handleAppUpdateResult((BaseResult) o);
                                 }
 
@@ -244,9 +244,9 @@ public class DemonService extends IntentService {
                 SPUtil.getInstance(getApplicationContext()).setGetExitAdInfoTime();
                 EasyHttp.post("exitScreen")
                         .params(RequestParams.PARAMS_APP_LIST, SystemUtil.getNeedUpdateApp(getApplicationContext()).toString())
-                        .execute(new SimpleCallBack() {
+                        .execute(new SimpleCallBack<BaseResult>() {
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(BaseResult o) {
                                 handleExitAdResult((BaseResult) o);
                             }
 

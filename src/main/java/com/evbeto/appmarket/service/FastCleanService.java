@@ -13,7 +13,7 @@ import android.util.Log;
 import com.sdk.lib.util.Util;
 import com.evbeto.appmarket.util.TencentUtil;
 import com.tencent.tmsecurelite.commom.DataEntity;
-import com.tencent.tmsecurelite.commom.c;
+import com.tencent.tmsecurelite.commom.TmsCallbackStub;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -135,7 +135,7 @@ public class FastCleanService extends Service {
             isCleaning = true;
             if (TencentUtil.getInstance().isConnected()) {
 
-                TencentUtil.getInstance().cleanRunningTasks(new c() {
+                TencentUtil.getInstance().cleanRunningTasks(new TmsCallbackStub() {
 
                     @Override
                     public void onResultGot(int resultCode, DataEntity outData) throws RemoteException {

@@ -28,7 +28,7 @@ public class PermissionUtil {
         // The request is shown asynchronously, and results arrive later through the subscribed
         // Consumer.
         RxPermissions rxPermissions = new RxPermissions(activity);
-        rxPermissions.b(
+        rxPermissions.requestEach(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_NETWORK_STATE,

@@ -86,7 +86,7 @@ public class TencentUtil {
         // Before the service connects, this call throws and is caught here; the callback is never
         // invoked.
         try {
-            systemOptimizeService.getAllRuningTaskAsync(true, new com.tencent.tmsecurelite.commom.c() {
+            systemOptimizeService.getAllRuningTaskAsync(true, new com.tencent.tmsecurelite.commom.TmsCallbackStub() {
                 @Override
                 public void onResultGot(int i, DataEntity dataEntity) throws RemoteException {
                     // A single result only gets logged; nothing is killed and the callback is not
@@ -147,7 +147,7 @@ public class TencentUtil {
      */
     public void refreshMemInfo(final MemInfoCallBack callback){
         try {
-            systemOptimizeService.getMemoryUsageAsync(new com.tencent.tmsecurelite.commom.c() {
+            systemOptimizeService.getMemoryUsageAsync(new com.tencent.tmsecurelite.commom.TmsCallbackStub() {
                 @Override
                 public void onResultGot(int i, DataEntity dataEntity) throws RemoteException {
                     StatisticsLogger.error(getClass(), "refreshMemInfo error code = " + i);

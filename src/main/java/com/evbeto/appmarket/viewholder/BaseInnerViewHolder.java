@@ -207,7 +207,7 @@ public abstract class BaseInnerViewHolder extends BaseViewHolder {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindHolder((BaseViewHolder) holder, position);
+            bindViewHolder((BaseViewHolder) holder, position);
         }
 
         @Override
@@ -226,7 +226,7 @@ public abstract class BaseInnerViewHolder extends BaseViewHolder {
         }
 
         @Override
-        public final void bindHolder(BaseViewHolder holder, int position) {
+        public final void bindViewHolder(BaseViewHolder holder, int position) {
             bindItemHolder((InnerItemHolder) holder, position);
         }
 

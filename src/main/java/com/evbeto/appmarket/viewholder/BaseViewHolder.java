@@ -41,6 +41,14 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * 适配器释放时调用：释放并与adapter解绑
+     */
+    public void destroy(){
+        release();
+        unbindAdapter();
+    }
+
+    /**
      * 前端绑定卡片数据
      * @param position 位置
      * @param cardInfo 卡片数据对象

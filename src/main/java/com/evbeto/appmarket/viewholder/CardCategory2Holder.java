@@ -116,7 +116,7 @@ public class CardCategory2Holder extends BaseInnerViewHolder implements View.OnC
         // Two tags. The default tag is the card, and the id_tab_position tag is the item's index,
         // so the listener gets both the card and the tapped position.
         mTag.setTag(mCardInfo);
-        mTag.setTag(R.id.id_tab_position, adapter2.indexOfItem(info));
+        mTag.setTag(R.id.id_tab_position, adapter2.indexOfApp(info));
         mTag.setOnClickListener(listener);
         // Labels are cleared when there are none, so a reused view does not show the previous
         // item's labels.

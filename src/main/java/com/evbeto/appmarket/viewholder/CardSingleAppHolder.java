@@ -65,8 +65,8 @@ public class CardSingleAppHolder extends BaseViewHolder {
         if ((cardInfo.getAppList() == null) || (cardInfo.getAppList().size() == 0)) {
             return;
         }
-        adapter.getItem(pos - 1);
-        adapter.getItem(pos + 1);
+        adapter.getCard(pos - 1);
+        adapter.getCard(pos + 1);
         // Both spacers are hidden on every bind, so a recycled holder never keeps old spacing.
         topPaddingView.setVisibility(View.GONE);
         bottomPaddingView.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class CardSingleAppHolder extends BaseViewHolder {
             // If item 0 is a type-211 card with an app list, numbering continues after its apps.
             // With 3 apps there and pos 4, the prefix is "7.", because the two ints are added
             // before the string is joined. Otherwise the prefix is pos + 1, so pos 0 reads "1.".
-            CardInfo preInfo = adapter.getItem(0);
+            CardInfo preInfo = adapter.getCard(0);
             if (preInfo != null && preInfo.getType() == 211 && preInfo.getAppList() != null) {
                 nameText.setText(preInfo.getAppList().size() + pos + "." + appInfo.getTitle());
             } else {
@@ -172,7 +172,7 @@ public class CardSingleAppHolder extends BaseViewHolder {
         int pos = getAdapterPosition();
         CardInfo cardInfo = null;
         if (adapter != null) {
-            cardInfo = adapter.getItem(pos);
+            cardInfo = adapter.getCard(pos);
         }
 
         if (cardInfo == null) {

@@ -248,7 +248,7 @@ public abstract class ScreenshotInnerViewHolder extends BaseViewHolder {
                     ? screenshots.get(position) : null;
         }
 
-        public int indexOfScreenshot(Screenshot index) {
+        public int getItemPosition(Screenshot index) {
             // Uses equals; returns -1 when absent.
             return (screenshots.contains(index))
                     ? screenshots.indexOf(index) : -1;

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sdk.lib.ui.abs.AbsDecoration;
-import com.sdk.lib.ui.abs.delegate.IDecorationHelper;
+import com.evbeto.appmarket.recycler.IDecorationHelper;
 import com.sdk.lib.ui.adapter.ListRecyclerAdapter;
 import com.sdk.lib.util.UiUtil;
 

@@ -87,6 +87,24 @@ public class NetworkUtil {
         return false;
     }
 
+    public boolean isConnected() {
+        return isNetworkConnected();
+    }
+
+    /**
+     * 当前使用的网络是否是移动网络（非wifi）
+     */
+    public boolean isMobileNetwork() {
+        try {
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            return activeNetworkInfo != null && activeNetworkInfo.isConnected()
+                    && activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+        } catch (Exception sx) {
+
+        }
+        return false;
+    }
+
     public static String getNetworkType(Context context) {
         isNetWorking(context);
         return networkType;

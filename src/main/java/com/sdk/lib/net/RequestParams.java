@@ -176,6 +176,10 @@ public class RequestParams {
         return this;
     }
 
+    public RequestParams withContext(Context context) {
+        return addDeviceInfo(context);
+    }
+
     public HashMap<String, Object> getHeaders() {
         return headers;
     }

@@ -64,7 +64,7 @@ public class ImageLoadUtil {
     public void loadImage(String url, ImageView imageView) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL);
             // Requests go through the application context, so no Activity or Fragment lifecycle
             // pauses or cancels them. Use clear to cancel a load for a view.
@@ -81,9 +81,9 @@ public class ImageLoadUtil {
     public void loadImageOval(String url, ImageView imageView) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
-                    .a(new GlideCircleTransform());//圆形
+                    .transform(new GlideCircleTransform());//圆形
             Glide.with(mContext)
                     .load(url)
                     .apply(options)
@@ -96,9 +96,9 @@ public class ImageLoadUtil {
     public void loadImageRound(String url, ImageView imageView, int radius) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
-                    .a(new GlideRoundTransform(radius));
+                    .transform(new GlideRoundTransform(radius));
             Glide.with(mContext)
                     .load(url)
                     .apply(options)
@@ -111,9 +111,9 @@ public class ImageLoadUtil {
     public void loadImageColorAndRound(String url, ImageView imageView,int color, int radius) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
-                    .a(new GlideColorAndRoundTransform(color, radius));
+                    .transform(new GlideColorAndRoundTransform(color, radius));
             Glide.with(mContext)
                     .load(url)
                     .apply(options)
@@ -129,9 +129,9 @@ public class ImageLoadUtil {
     public void loadImageRound(Drawable drawable, ImageView imageView, int radius) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
-                    .a(new GlideRoundTransform(radius));
+                    .transform(new GlideRoundTransform(radius));
             Glide.with(mContext)
                     .load(drawable)
                     .apply(options)
@@ -144,10 +144,10 @@ public class ImageLoadUtil {
     public void loadImageRound(String url, ImageView imageView, int defImageResId, int radius) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
-                    .a(defImageResId)
-                    .a(new GlideRoundTransform(radius));//圆角
+                    .placeholder(defImageResId)
+                    .transform(new GlideRoundTransform(radius));//圆角
             Glide.with(mContext)
                     .load(url)
                     .apply(options)
@@ -165,7 +165,7 @@ public class ImageLoadUtil {
         try {
             RequestOptions options = new RequestOptions()
                     .priority(Priority.NORMAL)
-                    .a(new GlideRoundTopTransform(radius));
+                    .transform(new GlideRoundTopTransform(radius));
             Glide.with(mContext)
                     .load(url)
                     .apply(options)
@@ -183,7 +183,7 @@ public class ImageLoadUtil {
     public void loadLocalImage(int defImageResId, ImageView imageView) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext)
@@ -199,10 +199,10 @@ public class ImageLoadUtil {
     public void loadLocalImageRound(int defImageResId, ImageView imageView, int radius) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(new GlideRoundTransform(radius));
+                    .transform(new GlideRoundTransform(radius));
             Glide.with(mContext)
                     .load(defImageResId)
                     .apply(options)
@@ -215,10 +215,10 @@ public class ImageLoadUtil {
     public void loadLocalImageOval(int defImageResId, ImageView imageView) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(new GlideCircleTransform());
+                    .transform(new GlideCircleTransform());
             Glide.with(mContext)
                     .load(defImageResId)
                     .apply(options)
@@ -239,7 +239,7 @@ public class ImageLoadUtil {
         File file = new File(url);
         if (file.exists()) {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext)
@@ -256,9 +256,9 @@ public class ImageLoadUtil {
     public Bitmap loadImageSync(Context context, String url) {
         try {
             return Glide.with(context)
-                    .c()
+                    .asBitmap()
                     .load(url)
-                    .c()
+                    .submit()
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -275,15 +275,15 @@ public class ImageLoadUtil {
     public Bitmap loadImageSync(Context context, String url, int defImageResId, int defImageResId1) {
         try {
             RequestOptions options = new RequestOptions()
-                    .e()
+                    .centerCrop()
                     .priority(Priority.NORMAL)
                     .override(defImageResId, defImageResId1)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             return Glide.with(context)
-                    .c()
+                    .asBitmap()
                     .load(url)
                     .apply(options)
-                    .c()
+                    .submit()
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class ImageLoadUtil {
     public void loadBackground(Context context, int resId, final View view) {
         // A ViewTarget is used so that the drawable becomes the view's background. This works for
         // any View, not only an ImageView.
-        RequestOptions options = new RequestOptions().l()
+        RequestOptions options = new RequestOptions().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // This overload passes the caller's context, so Glide ties the request to that context's
         // lifecycle instead of the application's.
@@ -318,7 +318,7 @@ public class ImageLoadUtil {
      * Unlike the resource overload, this one loads through the application context.
      */
     public void loadBackground(String url, final View view) {
-        RequestOptions options = new RequestOptions().l()
+        RequestOptions options = new RequestOptions().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(mContext)
                 .load(url)

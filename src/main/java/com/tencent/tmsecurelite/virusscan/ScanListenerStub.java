@@ -93,8 +93,12 @@ public abstract class ScanListenerStub extends Binder implements IScanListener {
 			reply.writeNoException();
 			break;
 		case 10:
-			DataEntity result9;
-			result9 = DataEntity.readFromParcel(data);
+			DataEntity result9 = null;
+			try {
+				result9 = new DataEntity(data);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 
 			onScanFinished(result9);
 			reply.writeNoException();

@@ -30,7 +30,7 @@ public class GioneePushReceiver extends AbstractPushReceiver {
 
     // 注册成功
     @Override
-    public void a( String rid) {
+    public void onRegistered( String rid) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onRegistrationIdSuccese rid: " + rid);
         // Failures storing the rid or adding the tag are printed and swallowed, so the receiver
         // keeps running.
@@ -52,75 +52,75 @@ public class GioneePushReceiver extends AbstractPushReceiver {
 
     // 注销成功
     @Override
-    public void b( String rid) {
+    public void onUnregistered( String rid) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onUnregistrationIdSuccese rid: " + rid);
     }
 
     // 注册失败
     @Override
-    public void c( String errorMsg) {
+    public void onError( String errorMsg) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onFailed errorMsg: " + errorMsg);
     }
 
     // 子包注册成功
     @Override
-    public void a( String childPackageName, String rid) {
+    public void onChildRegistered( String childPackageName, String rid) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onRegistrationIdSuccese childPackageName: " +
                 childPackageName + ", rid: " + rid);
     }
 
     // 子包注销成功
     @Override
-    public void b(String childPackageName, String rid) {
+    public void onChildUnregistered(String childPackageName, String rid) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onUnregistrationIdSuccese childPackageName: " +
                 childPackageName + ", rid: " + rid);
     }
 
     // 子包注册失败
     @Override
-    public void c( String childPackageName,  String errorMsg) {
+    public void onChildError( String errorMsg,  String childPackageName) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onFailed childPackageName: " +
                 childPackageName + ", errorMsg: " + errorMsg);
     }
 
     // 设置标签完成
     @Override
-    public void a(String[] successTags, String[] failedTags) {
+    public void onSetTagsResult(String[] successTags, String[] failedTags) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onSetTagsComplete successTags: " +
                 joinTags(successTags) + ", failedTags: " + joinTags(failedTags));
     }
 
     // 删除标签完成
     @Override
-    public void b(String[] successTags, String[] failedTags) {
+    public void onDelTagsResult(String[] successTags, String[] failedTags) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onDelTagsComplete successTags: " +
                 joinTags(successTags) + ", failedTags: " + joinTags(failedTags));
     }
 
     // 没有rid无法设置标签
     @Override
-    public void a(String[] failedTags) {
+    public void onSetTagsFailed(String[] failedTags) {
         StatisticsLogger.debug(GioneePushReceiver.class, "noRidToSetTag failedTags: " +
                 joinTags(failedTags));
     }
 
     // 标签参数非法
     @Override
-    public void b(String[] failedTags) {
+    public void onDelTagsFailed(String[] failedTags) {
         StatisticsLogger.debug(GioneePushReceiver.class, "tagIllegalArgument failedTags: " +
                 joinTags(failedTags));
     }
 
     // 标签数量超过上限
     @Override
-    public void c(String[] excessTagsTags) {
+    public void onAllTagsFailed(String[] excessTagsTags) {
         StatisticsLogger.debug(GioneePushReceiver.class, "excessTagsMaxCount excessTagsTags: " +
                 joinTags(excessTagsTags));
     }
 
     // 获取全部标签
     @Override
-    public void d(String[] allTags) {
+    public void onAllTags(String[] allTags) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onGetAllTags allTags: " +
                 joinTags(allTags));
     }
@@ -130,13 +130,13 @@ public class GioneePushReceiver extends AbstractPushReceiver {
      * @param message 消息内容
      */
     @Override
-    public void d(String message) {
+    public void onNotificationMessage(String message) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onReceiveMessage message: " + message);
     }
 
     // 收到消息，转交PushHandleService处理
     @Override
-    public void a(HashMap<String, String> stringStringHashMap) {
+    public void onMessage2(HashMap<String, String> stringStringHashMap) {
         StatisticsLogger.debug(GioneePushReceiver.class, "onReceiveMessage receivedMessage: " + stringStringHashMap);
         // Exceptions are caught so a malformed message cannot crash the receiver.
         try {

@@ -28,8 +28,8 @@ public class DownloadActivity extends AbsTransitionActivity<CommActivityContract
     }
 
     @Override
-    protected void getParams() {
-        super.getParams();
+    protected void getParams_2() {
+        super.getParams_2();
         // The tab index is read on top of the base class's extras.
         downloadTab = paramHelper.getTabIndex(this);
     }

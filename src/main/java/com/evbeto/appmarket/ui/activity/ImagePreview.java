@@ -85,8 +85,8 @@ public class ImagePreview extends BaseActivity
 	}
 
 	@Override
-	protected void getParams() {
-		super.getParams();
+	protected void getParams_2() {
+		super.getParams_2();
 		currentTab = getIntent().getIntExtra("tab",0);
 		info = getIntent().getParcelableExtra("info");
 		screenShots = info.getInfos();

@@ -8,7 +8,7 @@ import com.sdk.cloud.decoration.ItemDivideDecoration;
 import com.sdk.cloud.delegate.OnFragmentCreatedListener;
 import com.sdk.cloud.delegate.OnGetDataListener;
 import com.sdk.cloud.helper.RequestCodeHelper;
-import com.sdk.lib.net.NetworkManager;
+import com.sdk.lib.net.NetworkUtil;
 import com.sdk.lib.ui.abs.AbsDecoration;
 import com.sdk.lib.ui.abs.bean.AbsBean;
 import com.sdk.lib.ui.adapter.ListRecyclerAdapter;
@@ -61,7 +61,7 @@ public class CommListFragment extends ListFragmentImp {
 
     @Override
     public ListRecyclerAdapter createAdapter() {
-        return new CloudAdapter(getContext(), this, from, type, info, getRecyclerView());
+        return new CloudAdapter(getContext(), this, from, type, getInfo().getId(), getRecyclerView());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CommListFragment extends ListFragmentImp {
     public void onConnectionStateChanged(int nOld, boolean state, boolean isValidate) {
         // Only reacts while connected and a handler exists. The posted task reloads only an empty
         // list, so content already shown is kept on reconnect.
-        if (getHandler() != null && NetworkManager.getInstance(getContext()).isNetworkConnected()) {
+        if (getHandler() != null && NetworkUtil.getInstance(getContext()).isNetworkConnected()) {
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -184,7 +184,7 @@ public class CommListFragment extends ListFragmentImp {
     }
 
     @Override
-    public void onDataReceived(boolean fromCache, AbsBean bean) {
+    public void onDataLoaded(boolean fromCache, AbsBean bean) {
         // fromCache is not checked, so cached and fresh data both reach the listener.
         if (getDataListener != null) {
             getDataListener.onGetData(bean);

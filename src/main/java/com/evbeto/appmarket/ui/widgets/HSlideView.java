@@ -44,7 +44,7 @@ public class HSlideView extends HorizontalScrollView {
      */
     private void initView(Context context) {
         container = new LinearLayout(context);
-        container.setOrientation(HORIZONTAL);
+        container.setOrientation(LinearLayout.HORIZONTAL);
 
         setOverScrollMode(OVER_SCROLL_NEVER);
         addView(container);

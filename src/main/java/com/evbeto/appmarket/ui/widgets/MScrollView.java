@@ -143,6 +143,10 @@ public class MScrollView extends NestedScrollView {
         }
     }
 
+    public void scrollHeaderBy(int dy) {
+        scrollBy(0, dy);
+    }
+
     public interface OnHeaderScrollChangedListener {
         void onHeaderScrollChanged(int headerTop, int dragDistance);
 

@@ -73,12 +73,12 @@ public class DownloadService extends IntentService {
         DownloadTask.serverId = serverId;
         DownloadTask.packageName = appPackageName;
 
-        DownloadTask.downloadType = type;
-        DownloadTask.downUrl = downUrl;
-        DownloadTask.fileName = name;
+        DownloadTask.downType = type;
+        DownloadTask.apkUrl = downUrl;
+        DownloadTask.title = name;
 
-        DownloadTask.createTime = System.currentTimeMillis();
-        DownloadTask.progress = 0;
+        DownloadTask.downloadTime = System.currentTimeMillis();
+        DownloadTask.lastModified = 0;
 
         DownloadService.addDownloadTask(cxt, type, DownloadTask);
     }
@@ -92,7 +92,7 @@ public class DownloadService extends IntentService {
 		DownloadTask DownloadTask = new DownloadTask();
 		DownloadTask.packageName = appPackageName;
 
-		DownloadTask.downUrl = url;
+		DownloadTask.apkUrl = url;
 
 		DownloadTask.versionName = versionName;
 		DownloadTask.versionCode = versionCode;
@@ -189,7 +189,7 @@ public class DownloadService extends IntentService {
             		return;
             	ArrayList<DownloadTask> downTasks = bundle.getParcelableArrayList("task");
             	for (DownloadTask downloadTask : downTasks) {
-            		downloadTask.downloadType = type;
+            		downloadTask.downType = type;
             		// A stored task for the same package wins over the incoming one, so adding
             		// twice resumes instead of duplicating. Only the first stored match is used.
             		ArrayList<DownloadTask> tempList = DownloadTask.getDownloadTask(this, downloadTask.getDownPackageName());
@@ -198,7 +198,7 @@ public class DownloadService extends IntentService {
         				// The stored task only takes the new type when the type is 8 and its state
         				// is neither 1 nor 3.
         				if(type == 8
-        						&& (temp.downState != 1 && temp.downState != 3)){
+        						&& (temp.state != 1 && temp.state != 3)){
         					DownloadTaskManager.getInstance(this).setTaskState(temp, type);
         				}
             			DownloadTaskManager.getInstance(this).addTask(temp);
@@ -208,17 +208,17 @@ public class DownloadService extends IntentService {
 				}
 			} else if ("c".equals(action)) {    // 暂停任务
 				DownloadTask downloadTask = bundle.getParcelable("task");
-				downloadTask.downloadType = type;
+				downloadTask.downType = type;
 				DownloadTaskManager.getInstance(this).pauseTask(downloadTask);
 			} else if ("d".equals(action)) {    // 删除任务
 				DownloadTask downloadTask = bundle.getParcelable("task");
-				downloadTask.downloadType = type;
+				downloadTask.downType = type;
 				DownloadTaskManager.getInstance(this).deleteTask(downloadTask);
 			} else if ("e".equals(action)) {	// 继续下载任务
 				if(!canDownload())	// 当前没有网络，则退出
             		return;
 				DownloadTask downloadTask = bundle.getParcelable("task");
-				downloadTask.downloadType = type;
+				downloadTask.downType = type;
 				DownloadTaskManager.getInstance(this).retryTask(downloadTask);
 			} else if ("f".equals(action)) {	// 暂停所有任务
 				DownloadTaskManager.getInstance(this).pauseAllTasks();

@@ -8,6 +8,7 @@ import com.sdk.lib.net.RequestParams;
 import com.sdk.lib.play.contract.PlayContract;
 import com.sdk.lib.ui.abs.IBasePresenter;
 import com.sdk.lib.ui.model.IModel;
+import com.sdk.lib.util.SystemUtil;
 import com.evbeto.appmarket.R;
 import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.bean.PlayResult;
@@ -70,7 +71,7 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter{
             if(!loadingPlay) {
                 loadingPlay = true;
                 EasyHttp.post("connect")
-                        .baseUrl("https://sdk.api.example/play-sdk/api/")
+                        .baseUrl("http://" + SystemUtil.getFPSdkServerHost(activity) + "/play-sdk/api/")
                         .params(RequestParams.PARAMS_APPID, playView.getMId())
                         .execute(new SimpleCallBack<PlayResult>() {//重写回调方法的时候，返回的类型，一定要和execute中传进来的类型一致
 
@@ -127,7 +128,7 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter{
             if(!disconnectPending) {
                 disconnectPending = true;
                 EasyHttp.post("disconnect")
-                        .baseUrl("https://sdk.api.example/play-sdk/api/")
+                        .baseUrl("http://" + SystemUtil.getFPSdkServerHost(activity) + "/play-sdk/api/")
                         .params(RequestParams.PARAMS_PLAY_ID, playId)
                         .execute(new SimpleCallBack<String>() {//重写回调方法的时候，返回的类型，一定要和execute中传进来的类型一致
 
@@ -156,7 +157,7 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter{
                 // next heartbeat can go out.
                 heartPending = true;
                 EasyHttp.post("keepalive")
-                        .baseUrl("https://sdk.api.example/play-sdk/api/")
+                        .baseUrl("http://" + SystemUtil.getFPSdkServerHost(activity) + "/play-sdk/api/")
                         .params(RequestParams.PARAMS_PLAY_ID, playId)
                         .execute(new SimpleCallBack<String>() {//重写回调方法的时候，返回的类型，一定要和execute中传进来的类型一致
 

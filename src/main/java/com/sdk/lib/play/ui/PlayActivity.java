@@ -206,8 +206,8 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
      * 解析传递的参数
      */
     @Override
-    protected void getParams() {
-        super.getParams();
+    protected void getParams_2() {
+        super.getParams_2();
         playType = getIntent().getIntExtra("type", 0);
         pageFrom = getIntent().getIntExtra("from", 0);
         appInfo = (AppInfo) getIntent().getSerializableExtra("info");

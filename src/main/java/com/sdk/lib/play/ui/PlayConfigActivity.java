@@ -75,7 +75,7 @@ public class PlayConfigActivity extends Activity implements View.OnClickListener
         playType = getIntent().getIntExtra("type", 0);
         fromSource = getIntent().getIntExtra("from", 0);
         startTime = getIntent().getLongExtra("time", 0) * 1000;
-        appInfo = getIntent().getParcelableExtra("info");
+        appInfo = (AppInfo) getIntent().getSerializableExtra("info");
         screenType = getIntent().getIntExtra("screen",0);
     }
 

@@ -396,7 +396,7 @@ public class NotificationShower {
             try {
                 String bannerData = entity.data;
                 if (!TextUtils.isEmpty(bannerData)) {
-                    SubjectBean bean = new SubjectBean().parse(bannerData);
+                    SubjectBean bean = (SubjectBean) new SubjectBean().parse(bannerData);
                     String banner = bean.getBannerUrl();
                     return banner;
                 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.sdk.lib.ui.abs.delegate.IDecorationHelper;
+import com.evbeto.appmarket.recycler.IDecorationHelper;
 import com.sdk.lib.ui.adapter.ListRecyclerAdapter;
 
 /**

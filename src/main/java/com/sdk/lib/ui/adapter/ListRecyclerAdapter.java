@@ -54,7 +54,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter implement
     protected final int endViewType = 10002;
 
     /**
-     * createItemViewHolder has no case for these, and its default returns null. Subclasses that
+     * createHolder has no case for these, and its default returns null. Subclasses that
      * use them must override it.
      */
     protected final int loadingViewType = 10003;
@@ -76,7 +76,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter implement
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter implement
 
     public abstract void onItemClick(View v);
 
-    public AbsViewHolder createItemViewHolder(final ViewGroup parent, int viewType) {
+    public AbsViewHolder createHolder(final ViewGroup parent, int viewType) {
         AbsViewHolder viewHolder = null;
         switch (viewType) {
             case emptyViewType:
@@ -159,6 +159,10 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter implement
     }
 
     public abstract int getLayoutId();
+
+    public int getLayout() {
+        return getLayoutId();
+    }
 
     public void bindViewHolder(AbsViewHolder holder, int position) {
         // Recycling is re-enabled on each bind in case the holder was marked non-recyclable

@@ -63,6 +63,10 @@ public abstract class ListFragmentImp extends BaseFragment<ListContract.ListPres
     public int layoutType;//列表布局类型
     public int spanCount;//列数
     private AbsBean info;//信息
+    protected int from;//来源页面
+    protected int type;//页面类型
+    protected String mId;//列表id
+    protected String extra;//附加参数
     private boolean autoLoad;
     private int recyclerBackgroundColor;
 

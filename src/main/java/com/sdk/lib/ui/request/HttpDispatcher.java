@@ -3,7 +3,7 @@ package com.sdk.lib.ui.request;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.sdk.lib.net.NetworkUtils;
+import com.sdk.lib.net.NetworkUtil;
 import com.sdk.lib.net.RequestParams;
 import com.sdk.lib.net.builder.RequestBuilder;
 import com.sdk.lib.net.delegate.IDispatcher;
@@ -190,7 +190,7 @@ public class HttpDispatcher implements IDispatcher {
     @Override
     public boolean preCheck(int requestId, OnDataResponseListener listener) {
         if (listener != null) {
-            if (!NetworkUtils.isNetWorking(context)) {
+            if (!NetworkUtil.isNetWorking(context)) {
                 // 4: 无网络
                 listener.onResponse(4, requestId, null);
                 return false;

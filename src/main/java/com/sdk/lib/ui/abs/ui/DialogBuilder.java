@@ -132,6 +132,22 @@ public abstract class DialogBuilder implements AdapterView.OnItemClickListener,
         return dialog;
     }
 
+    public Dialog createDialog() {
+        return dialog;
+    }
+
+    public Dialog create() {
+        return dialog;
+    }
+
+    public Dialog build() {
+        return dialog;
+    }
+
+    public Dialog setup() {
+        return dialog;
+    }
+
     /**
      * An id of 1 is reported as BUTTON_POSITIVE and any other id as BUTTON_NEGATIVE, both to
      * positiveListener. Nothing happens when no positive listener is set.
