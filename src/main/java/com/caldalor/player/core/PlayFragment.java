@@ -111,7 +111,7 @@ public class PlayFragment extends Fragment implements SurfaceHolder.Callback {
         if (null == activity) {
             return;
         }
-        glView.setDisplayMode(resolution);
+        glView.setCapType(resolution);
         if (isVertical) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

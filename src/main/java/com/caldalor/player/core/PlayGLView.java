@@ -58,7 +58,7 @@ class PlayGLView extends GLSurfaceView {
         renderer = null;
     }
 
-    void setKeyListener(PlayKeyEvent keyListener) {
+    void setKeyEventListener(PlayKeyEvent keyListener) {
         this.keyListener = keyListener;
     }
 

@@ -59,6 +59,12 @@ public class SWLog {
         }
     }
 
+    public void debugWithThrowable(String msg, Throwable t) {
+        if (logImpl != null) {
+            logImpl.log(Log.DEBUG, tag, msg, t);
+        }
+    }
+
     public void warn(String msg) {
         if (logImpl != null) {
             logImpl.log(Log.WARN, tag, msg, null);

@@ -238,7 +238,7 @@ public final class SWPlayEngine implements IPlayEngine, NativePlayer.NativePlaye
             // A new decoder is built each time a surface is created. An init failure is only
             // logged, and playback carries on.
             videoPlayer = new VideoPlayer(surface);
-            videoPlayer.init();
+            videoPlayer.start();
         } catch (Exception e) {
             LOG.errorWithThrowable("videoPlayer init error", e);
         }
@@ -486,8 +486,8 @@ public final class SWPlayEngine implements IPlayEngine, NativePlayer.NativePlaye
     @Override
     public void onVideoDataReceived(byte[] data, int flag) {
         // Video is dropped until the surface exists and the decoder reports ready.
-        if (videoPlayer != null && videoPlayer.isReady()) {
-            videoPlayer.feed(data, flag);
+        if (videoPlayer != null && videoPlayer.isStarted()) {
+            videoPlayer.feedData(data, flag);
         }
     }
 }

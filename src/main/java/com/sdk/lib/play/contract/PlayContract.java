@@ -152,7 +152,7 @@ public class PlayContract {
         /** 是否支持音频 */
         boolean isAudio(PlayConfigInfo info);
 
-        String getUserId();
+        String getUserId_2();
 
         /** 获取关键帧步长 */
         int getGop(PlayConfigInfo playConfigInfo);

@@ -643,7 +643,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
     }
 
     @Override
-    public String getUserId() {
+    public String getUserId_2() {
         return SystemUtil.getUserVerify(this);
     }
 
@@ -975,14 +975,14 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
         if (!firstTouchHintShown && firstTouchHintTime <= 0) {
             if (touchView.getVisibility() == View.VISIBLE) {
                 firstTouchHintShown = true;
-                touchView.showFirstTouchHint();
+                touchView.showTip();
             }
         }
 
         if (!secondTouchHintShown && secondTouchHintTime <= 0) {
             if (touchView.getVisibility() == View.VISIBLE) {
                 secondTouchHintShown = true;
-                touchView.showSecondTouchHint();
+                touchView.shake();
             }
         }
     }

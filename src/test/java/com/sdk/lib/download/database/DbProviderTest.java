@@ -1,6 +1,5 @@
 package com.sdk.lib.download.database;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,20 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** Favourites kept through the provider that the manifest registers: two stored, read back, one deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DbProviderTest {
 
     @Test
     public void favouritesAreStoredReadAndDeleted() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        // Android creates the manifest's providers when the process starts; Robolectric does it on first use.
-        resolver.acquireContentProviderClient("com.evbeto.appmarket.database.sdk.download").close();
         Uri uri = Uri.parse(DbRecord.CONTENT_URI + "/" + DbProvider.DATABASE_TABLE_FAVOURITE_LIST);
         resolver.insert(uri, article("11", "攻略一"));
         resolver.insert(uri, article("12", "攻略二"));
