@@ -1,13 +1,26 @@
 package com.evbeto.appmarket;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * The app as a device starts it: Android creates the manifest's content providers before
- * Application.onCreate, Robolectric only on first use.
+ * The app as a device starts it: on Wi-Fi, and with the manifest's content providers created before
+ * Application.onCreate (Robolectric creates them only on first use).
  */
 public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.download").close();
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.log").close();
         super.onCreate();
