@@ -1,6 +1,7 @@
 package com.sdk.lib.log;
 
 import com.evbeto.appmarket.stub.StubServer;
+import com.sdk.lib.log.database.StatisticsLogStore;
 import com.sdk.lib.log.event.EventLogger;
 import com.sdk.lib.util.SPUtil;
 
@@ -28,6 +29,8 @@ public class StatisticsUploadTest {
         server.start();
         // The app's init thread points the log server at the setting.
         waitFor(() -> String.valueOf(SPUtil.getInstance(context).get("logurlserver", "")).contains("127.0.0.1"));
+        // Events that earlier tests in this JVM kept are not this test's.
+        StatisticsLogStore.getLogs(context);
     }
 
     @After
@@ -40,8 +43,7 @@ public class StatisticsUploadTest {
         server.setDown(true);
         EventLogger.addOpenViewLog(context, 1, 201, 0);
         EventLogger.addOpenViewLog(context, 1, 202, 0);
-        Thread.sleep(1500);
-        assertEquals(0, server.getLogPosts().size());
+        waitFor(() -> server.getRefused().size() >= 2);
 
         server.setDown(false);
         EventLogger.addOpenViewLog(context, 1, 203, 0);
@@ -49,5 +51,21 @@ public class StatisticsUploadTest {
 
         assertEquals(3, server.getLogPosts().get(0).body.getAsJsonArray().size());
         assertEquals("/log/com.evbeto.appmarket", server.getLogPosts().get(0).path);
+    }
+
+    @Test
+    public void keptEventsGoOutTenAtATimeWithTheNewOne() throws Exception {
+        server.setDown(true);
+        for (int i = 0; i < 12; i++) {
+            EventLogger.addOpenViewLog(context, 1, 300 + i, 0);
+        }
+        waitFor(() -> server.getRefused().size() >= 12);
+
+        server.setDown(false);
+        EventLogger.addOpenViewLog(context, 1, 400, 0);
+        waitFor(() -> server.getLogPosts().size() >= 2);
+
+        assertEquals(11, server.getLogPosts().get(0).body.getAsJsonArray().size());
+        assertEquals(2, server.getLogPosts().get(1).body.getAsJsonArray().size());
     }
 }
