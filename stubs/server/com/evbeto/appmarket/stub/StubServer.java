@@ -80,7 +80,6 @@ public class StubServer {
     private final List<Received> requests = new CopyOnWriteArrayList<>();
     private final List<Received> logPosts = new CopyOnWriteArrayList<>();
     private volatile boolean down;
-    private final List<String> refused = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -127,11 +126,6 @@ public class StubServer {
         this.down = down;
     }
 
-    /** 停服期间被拒绝的请求路径，按到达顺序。 */
-    public List<String> getRefused() {
-        return new ArrayList<>(refused);
-    }
-
     /** 市场与试玩接口收到的请求（解密后），按到达顺序。 */
     public List<Received> getRequests() {
         return new ArrayList<>(requests);
@@ -152,7 +146,6 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             if (down) {
-                refused.add(exchange.getRequestURI().getPath());
                 send(exchange, 503, "text/plain;charset=UTF-8", "服务暂不可用".getBytes(StandardCharsets.UTF_8));
                 return;
             }

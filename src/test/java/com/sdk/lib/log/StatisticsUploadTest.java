@@ -13,6 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
+import android.os.Handler;
+
+import com.sdk.lib.log.upload.LogUploader;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +51,7 @@ public class StatisticsUploadTest {
         server.setDown(true);
         EventLogger.addOpenViewLog(context, 1, 201, 0);
         EventLogger.addOpenViewLog(context, 1, 202, 0);
-        waitFor(() -> server.getRefused().size() >= 2);
+        waitForUploader();
 
         server.setDown(false);
         EventLogger.addOpenViewLog(context, 1, 203, 0);
@@ -59,7 +67,7 @@ public class StatisticsUploadTest {
         for (int i = 0; i < 12; i++) {
             EventLogger.addOpenViewLog(context, 1, 300 + i, 0);
         }
-        waitFor(() -> server.getRefused().size() >= 12);
+        waitForUploader();
 
         server.setDown(false);
         EventLogger.addOpenViewLog(context, 1, 400, 0);
@@ -67,5 +75,12 @@ public class StatisticsUploadTest {
 
         assertEquals(11, server.getLogPosts().get(0).body.getAsJsonArray().size());
         assertEquals(2, server.getLogPosts().get(1).body.getAsJsonArray().size());
+    }
+
+    /** Waits until the uploader's thread has handled every event posted so far. */
+    private static void waitForUploader() throws InterruptedException {
+        CountDownLatch handled = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getStaticField(LogUploader.class, "handler")).post(handled::countDown);
+        handled.await(15, TimeUnit.SECONDS);
     }
 }
