@@ -84,7 +84,7 @@ public class LoadView extends LinearLayout implements View.OnClickListener {
     }
 
     public void setState(int state) {
-        updateState(state, null);
+        updateState(state, currentFragment == null ? null : currentFragment.getLoadInfo(state));
     }
 
     /**

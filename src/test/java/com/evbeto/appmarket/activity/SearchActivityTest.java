@@ -1,0 +1,210 @@
+package com.evbeto.appmarket.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evbeto.appmarket.R;
+import com.evbeto.appmarket.adapter.BaseRecyclerAdapter;
+import com.evbeto.appmarket.bean.CardInfo;
+import com.evbeto.appmarket.fragment.VarietyRecyclerFragment;
+import com.evbeto.appmarket.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.evbeto.appmarket.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The search screen against the stub server: hot list, suggestions, results, paging, back. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** As the home's search box opens it (isSearch false) or a click operation 7 does (true). */
+    private static SearchActivity start(String word, boolean search) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("from", 201).putExtra("type", 600).putExtra("hotWord", word).putExtra("isSearch", search);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static boolean shows(SearchActivity activity, int id, String text) {
+        return texts(activity.findViewById(id), new ArrayList<String>()).contains(text);
+    }
+
+    private static VarietyRecyclerFragment results(SearchActivity activity) {
+        return (VarietyRecyclerFragment) activity.getSupportFragmentManager().findFragmentByTag("603");
+    }
+
+    /** The titles of the app rows that the results list holds. */
+    private static List<String> resultTitles(SearchActivity activity) {
+        List<String> titles = new ArrayList<>();
+        BaseRecyclerAdapter adapter = results(activity).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            CardInfo card = adapter.getCard(i);
+            if (card != null) {
+                titles.add(card.getAppList().get(0).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static void tap(SearchActivity activity, int id, String text) {
+        for (View v : activity.findViewById(id).getTouchables()) {
+            if (texts(v, new ArrayList<String>()).contains(text)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private List<String> sent(String path, String field) {
+        List<String> values = new ArrayList<>();
+        for (StubServer.Received r : server.getRequests()) {
+            if (r.path.equals(path)) {
+                values.add(r.body.getAsJsonObject().get(field).getAsString());
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void typeSeeSuggestionsSubmitSeeMatchingAppsThenBackStepByStep() throws Exception {
+        final SearchActivity activity = start("消消乐", false);
+        waitFor(() -> shows(activity, R.id.content_frame, "三国"));
+        EditText input = (EditText) activity.findViewById(R.id.search_input);
+        assertEquals("消消乐", input.getHint().toString());
+
+        input.setText("休闲");
+        final View fill = activity.findViewById(R.id.content_auto_fill);
+        waitFor(() -> shows(activity, R.id.content_auto_fill, "口袋萌宠"));
+        assertEquals(Arrays.asList("休闲"), sent("/v1/searchThink", "keyword"));
+        assertTrue(shows(activity, R.id.content_auto_fill, "天天钓鱼"));
+        activity.onBackPressed();
+        assertEquals(View.INVISIBLE, fill.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results(activity) != null && resultTitles(activity).size() > 0);
+        assertEquals(Arrays.asList("开心消消乐园", "口袋萌宠", "天天钓鱼"), resultTitles(activity));
+        assertEquals(Arrays.asList("休闲"), sent("/v1/search", "keyword"));
+        assertEquals(Arrays.asList("1"), sent("/v1/search", "pageIndex"));
+        assertTrue(shows(activity, R.id.content_frame, "开心消消乐园"));
+
+        activity.onBackPressed();
+        waitFor(() -> shows(activity, R.id.content_frame, "三国"));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void suggestionTapSearchesItsTitleAndReplacesTheEarlierResult() throws Exception {
+        final SearchActivity activity = start("", false);
+        EditText input = (EditText) activity.findViewById(R.id.search_input);
+        input.setText("休闲");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results(activity) != null && resultTitles(activity).size() == 3);
+
+        input.setText("钓鱼");
+        waitFor(() -> shows(activity, R.id.content_auto_fill, "天天钓鱼"));
+        tap(activity, R.id.content_auto_fill, "天天钓鱼");
+        waitFor(() -> resultTitles(activity).equals(Arrays.asList("天天钓鱼")));
+        assertEquals(Arrays.asList("休闲", "天天钓鱼"), sent("/v1/search", "keyword"));
+        assertFalse(sent("/v1/searchThink", "keyword").contains("天天钓鱼"));
+        assertEquals("天天钓鱼", input.getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.content_auto_fill).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onBackPressed();
+        waitFor(() -> shows(activity, R.id.content_frame, "三国"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyBoxSearchesTheHintWithoutSuggestions() throws Exception {
+        final SearchActivity activity = start("消消乐", false);
+        activity.findViewById(R.id.action_search).performClick();
+        waitFor(() -> results(activity) != null && resultTitles(activity).size() > 0);
+        assertEquals(Arrays.asList("开心消消乐园"), resultTitles(activity));
+        assertEquals(Arrays.asList("消消乐"), sent("/v1/search", "keyword"));
+        assertEquals("消消乐", ((EditText) activity.findViewById(R.id.search_input)).getText().toString());
+        assertTrue(sent("/v1/searchThink", "keyword").isEmpty());
+    }
+
+    @Test
+    public void noMatchShowsNoSuggestionsAndTheEmptyState() throws Exception {
+        final SearchActivity activity = start("", false);
+        ((EditText) activity.findViewById(R.id.search_input)).setText("zzz");
+        waitFor(() -> sent("/v1/searchThink", "keyword").contains("zzz"));
+        activity.findViewById(R.id.action_search).performClick();
+        waitFor(() -> shows(activity, R.id.content_frame, "暂无数据，请稍后再试"));
+        assertEquals(Arrays.asList("zzz"), sent("/v1/search", "keyword"));
+        assertTrue(resultTitles(activity).isEmpty());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.content_auto_fill).getVisibility());
+    }
+
+    @Test
+    public void hotWordTapOpensASearchForTheWord() throws Exception {
+        final SearchActivity activity = start("", false);
+        waitFor(() -> shows(activity, R.id.content_frame, "三国"));
+        tap(activity, R.id.content_frame, "三国");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("三国", next.getStringExtra("hotWord"));
+        assertTrue(next.getBooleanExtra("isSearch", false));
+    }
+
+    @Test
+    public void searchAtOnceThenScrollingLoadsTheNextPageUntilTheLast() throws Exception {
+        final SearchActivity activity = start("com.demo.game", true);
+        waitFor(() -> results(activity) != null && resultTitles(activity).size() == 5);
+        final RecyclerView list = results(activity).getRecyclerView();
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> resultTitles(activity).size() == 8);
+        // 第 2 页是最后一页：再滑到底不再请求
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1) && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(Arrays.asList("1", "2"), sent("/v1/search", "pageIndex"));
+        assertEquals("武侠江湖行", resultTitles(activity).get(7));
+    }
+}
