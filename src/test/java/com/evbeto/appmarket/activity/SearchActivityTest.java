@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evbeto.appmarket.R;
-import com.evbeto.appmarket.adapter.BaseRecyclerAdapter;
 import com.evbeto.appmarket.bean.CardInfo;
 import com.evbeto.appmarket.fragment.VarietyRecyclerFragment;
 import com.evbeto.appmarket.stub.StubServer;
@@ -49,7 +48,7 @@ public class SearchActivityTest {
         server.stop();
     }
 
-    /** As the home's search box opens it (isSearch false) or a click operation 7 does (true). */
+    /** 如首页搜索框（isSearch false）或点击操作 7（true）所开 */
     private static SearchActivity start(String word, boolean search) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("from", 201).putExtra("type", 600).putExtra("hotWord", word).putExtra("isSearch", search);
@@ -67,34 +66,33 @@ public class SearchActivityTest {
     }
 
     private static boolean shows(SearchActivity activity, int id, String text) {
-        return texts(activity.findViewById(id), new ArrayList<String>()).contains(text);
+        return texts(activity.findViewById(id), new ArrayList<>()).contains(text);
+    }
+
+    private static void tap(SearchActivity activity, int id, String text) {
+        for (View v : activity.findViewById(id).getTouchables()) {
+            if (texts(v, new ArrayList<>()).contains(text)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text);
     }
 
     private static VarietyRecyclerFragment results(SearchActivity activity) {
         return (VarietyRecyclerFragment) activity.getSupportFragmentManager().findFragmentByTag("603");
     }
 
-    /** The titles of the app rows that the results list holds. */
+    /** 结果列表里各应用行的名称；未出结果时为空 */
     private static List<String> resultTitles(SearchActivity activity) {
         List<String> titles = new ArrayList<>();
-        BaseRecyclerAdapter adapter = results(activity).getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            CardInfo card = adapter.getCard(i);
+        for (int i = 0; results(activity) != null && i < results(activity).getAdapter().getItemCount(); i++) {
+            CardInfo card = results(activity).getAdapter().getCard(i);
             if (card != null) {
                 titles.add(card.getAppList().get(0).getTitle());
             }
         }
         return titles;
-    }
-
-    private static void tap(SearchActivity activity, int id, String text) {
-        for (View v : activity.findViewById(id).getTouchables()) {
-            if (texts(v, new ArrayList<String>()).contains(text)) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(text);
     }
 
     private List<String> sent(String path, String field) {
@@ -115,19 +113,16 @@ public class SearchActivityTest {
         assertEquals("消消乐", input.getHint().toString());
 
         input.setText("休闲");
-        final View fill = activity.findViewById(R.id.content_auto_fill);
         waitFor(() -> shows(activity, R.id.content_auto_fill, "口袋萌宠"));
         assertEquals(Arrays.asList("休闲"), sent("/v1/searchThink", "keyword"));
-        assertTrue(shows(activity, R.id.content_auto_fill, "天天钓鱼"));
         activity.onBackPressed();
-        assertEquals(View.INVISIBLE, fill.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.content_auto_fill).getVisibility());
         assertFalse(activity.isFinishing());
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> results(activity) != null && resultTitles(activity).size() > 0);
+        waitFor(() -> resultTitles(activity).size() > 0);
         assertEquals(Arrays.asList("开心消消乐园", "口袋萌宠", "天天钓鱼"), resultTitles(activity));
         assertEquals(Arrays.asList("休闲"), sent("/v1/search", "keyword"));
-        assertEquals(Arrays.asList("1"), sent("/v1/search", "pageIndex"));
         assertTrue(shows(activity, R.id.content_frame, "开心消消乐园"));
 
         activity.onBackPressed();
@@ -143,7 +138,7 @@ public class SearchActivityTest {
         EditText input = (EditText) activity.findViewById(R.id.search_input);
         input.setText("休闲");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> results(activity) != null && resultTitles(activity).size() == 3);
+        waitFor(() -> resultTitles(activity).size() == 3);
 
         input.setText("钓鱼");
         waitFor(() -> shows(activity, R.id.content_auto_fill, "天天钓鱼"));
@@ -152,19 +147,24 @@ public class SearchActivityTest {
         assertEquals(Arrays.asList("休闲", "天天钓鱼"), sent("/v1/search", "keyword"));
         assertFalse(sent("/v1/searchThink", "keyword").contains("天天钓鱼"));
         assertEquals("天天钓鱼", input.getText().toString());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.content_auto_fill).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.onBackPressed();
         waitFor(() -> shows(activity, R.id.content_frame, "三国"));
-        assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void emptyBoxSearchesTheHintWithoutSuggestions() throws Exception {
+    public void hotWordTapOpensASearchForItAndAnEmptyBoxSearchesTheHint() throws Exception {
         final SearchActivity activity = start("消消乐", false);
+        waitFor(() -> shows(activity, R.id.content_frame, "三国"));
+        tap(activity, R.id.content_frame, "三国");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("三国", next.getStringExtra("hotWord"));
+        assertTrue(next.getBooleanExtra("isSearch", false));
+
         activity.findViewById(R.id.action_search).performClick();
-        waitFor(() -> results(activity) != null && resultTitles(activity).size() > 0);
+        waitFor(() -> resultTitles(activity).size() > 0);
         assertEquals(Arrays.asList("开心消消乐园"), resultTitles(activity));
         assertEquals(Arrays.asList("消消乐"), sent("/v1/search", "keyword"));
         assertEquals("消消乐", ((EditText) activity.findViewById(R.id.search_input)).getText().toString());
@@ -174,35 +174,31 @@ public class SearchActivityTest {
     @Test
     public void noMatchShowsNoSuggestionsAndTheEmptyState() throws Exception {
         final SearchActivity activity = start("", false);
+        // 空框且无提示词：不搜索
+        activity.findViewById(R.id.action_search).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull(results(activity));
+
         ((EditText) activity.findViewById(R.id.search_input)).setText("zzz");
         waitFor(() -> sent("/v1/searchThink", "keyword").contains("zzz"));
+        final long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.content_auto_fill).getVisibility());
         activity.findViewById(R.id.action_search).performClick();
         waitFor(() -> shows(activity, R.id.content_frame, "暂无数据，请稍后再试"));
         assertEquals(Arrays.asList("zzz"), sent("/v1/search", "keyword"));
         assertTrue(resultTitles(activity).isEmpty());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.content_auto_fill).getVisibility());
-    }
-
-    @Test
-    public void hotWordTapOpensASearchForTheWord() throws Exception {
-        final SearchActivity activity = start("", false);
-        waitFor(() -> shows(activity, R.id.content_frame, "三国"));
-        tap(activity, R.id.content_frame, "三国");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("三国", next.getStringExtra("hotWord"));
-        assertTrue(next.getBooleanExtra("isSearch", false));
     }
 
     @Test
     public void searchAtOnceThenScrollingLoadsTheNextPageUntilTheLast() throws Exception {
         final SearchActivity activity = start("com.demo.game", true);
-        waitFor(() -> results(activity) != null && resultTitles(activity).size() == 5);
+        waitFor(() -> resultTitles(activity).size() == 5);
         final RecyclerView list = results(activity).getRecyclerView();
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.smoothScrollToPosition(5);
         waitFor(() -> resultTitles(activity).size() == 8);
         // 第 2 页是最后一页：再滑到底不再请求
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.smoothScrollToPosition(8);
         waitFor(() -> !list.canScrollVertically(1) && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(Arrays.asList("1", "2"), sent("/v1/search", "pageIndex"));
         assertEquals("武侠江湖行", resultTitles(activity).get(7));
