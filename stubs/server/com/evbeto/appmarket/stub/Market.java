@@ -142,8 +142,12 @@ final class Market {
         return files.get(path);
     }
 
-    /** /html/<resId>.html：攻略文章页。 */
+    /** /html/<resId>.html：攻略文章页；/html/user-notice.html：我的页的“用户须知”。 */
     String html(String path) {
+        if (path.equals("/html/user-notice.html")) {
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用户须知</title></head>"
+                    + "<body><h1>用户须知</h1><p>使用本应用市场即表示您同意本须知。</p></body></html>";
+        }
         for (JsonElement e : cat.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
             if (path.equals("/html/" + str(a, "resId") + ".html")) {

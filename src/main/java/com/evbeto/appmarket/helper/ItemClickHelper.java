@@ -18,6 +18,7 @@ import com.sdk.lib.push.bean.PushBean;
 import com.sdk.lib.ui.abs.bean.AbsBean;
 import com.sdk.lib.ui.contract.ListContract;
 import com.sdk.lib.ui.helper.MessageHelper;
+import com.sdk.lib.util.SystemUtil;
 import com.sdk.lib.util.UiUtil;
 import com.evbeto.appmarket.App;
 import com.evbeto.appmarket.R;
@@ -102,7 +103,7 @@ public class ItemClickHelper {
                     case 511:
                         WebH5Activity.actionWebH5ActivityActivity(context,
                                 "\u7528\u6237\u987b\u77e5",
-                                "http://res.market.example/html/user-notice.html",
+                                "http://" + SystemUtil.getFPSdkServerHost(context) + "/html/user-notice.html",
                                 "",
                                 fromId,
                                 null);
