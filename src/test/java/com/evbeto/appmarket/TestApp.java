@@ -23,6 +23,8 @@ public class TestApp extends App {
         shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.download").close();
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.log").close();
+        // The security app (com.tencent.tmsecurelite) is not installed: binding its service fails.
+        shadowOf(this).declareActionUnbindable("com.tencent.tmsecurelite.ISystemOptimize");
         super.onCreate();
     }
 }
