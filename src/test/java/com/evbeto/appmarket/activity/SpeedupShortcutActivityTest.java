@@ -1,42 +1,38 @@
 package com.evbeto.appmarket.activity;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.app.*;
+import android.content.*;
+import android.os.Debug;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.evbeto.appmarket.R;
+import com.evbeto.appmarket.bean.*;
 import com.evbeto.appmarket.stub.StubServer;
+import com.sdk.lib.download.install.DownloadHelper;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowActivityManager;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import static com.evbeto.appmarket.AppTestSupport.waitFor;
-import static com.evbeto.appmarket.activity.PkgManagerExpandActivityTest.pkg;
-import static org.junit.Assert.assertEquals;
+import static com.evbeto.appmarket.activity.PkgManagerExpandActivityTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the shortcut kills the running apps (the security app is absent), shows the result and up to three apps. */
+/** J23: the shortcut kills the running apps (no security app) and recommends apps; the phone speed-up stops the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SpeedupShortcutActivityTest.ProcessMemory.class)
 public class SpeedupShortcutActivityTest {
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
         server.start();
     }
 
@@ -46,45 +42,60 @@ public class SpeedupShortcutActivityTest {
     }
 
     @Test
-    public void runningAppsAreKilledAndNotInstalledAppsRecommended() throws Exception {
+    public void shortcutSpeedsUpAndPhoneSpeedupStopsTheChosenApps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager am = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
-        shadowOf(am).setServices(Arrays.asList(service("com.demo.app.chat", 101)));
-        // the first recommended app (2012) is installed at its version: 2009, 2011 and 2007 are left
-        shadowOf(app.getPackageManager()).installPackage(pkg("com.demo.app.weather", 360));
-
-        // a launcher lists it among the shortcuts it can add, and starts it from there
-        Intent shortcut = new Intent(Intent.ACTION_CREATE_SHORTCUT);
-        ActivityInfo found = app.getPackageManager().resolveActivity(shortcut, 0).activityInfo;
-        assertEquals(SpeedupShortcutActivity.class.getName(), found.name);
-        SpeedupShortcutActivity activity = Robolectric.buildActivity(SpeedupShortcutActivity.class, shortcut).setup().get();
-        final View result = activity.findViewById(R.id.result_rl);
-        final RecyclerView recycler = activity.findViewById(R.id.recycler);
-        waitFor(() -> result.getVisibility() == View.VISIBLE && recycler.getAdapter().getItemCount() > 0);
-        assertEquals("com.demo.app.chat", shadowOf(am).getBackgroundPackage());
-        assertEquals("手机已加速", ((TextView) activity.findViewById(R.id.speedup_result_tv)).getText().toString());
-
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            names.add(((TextView) recycler.getChildAt(i).findViewById(R.id.iv_name)).getText().toString());
+        // all three run, chat is on the server's white list; installed apps are not recommended
+        String[] names = {"com.demo.app.chat", "com.demo.app.weather", "com.demo.app.browser"};
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            shadowOf(app.getPackageManager()).installPackage(pkg(names[i], 360));
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.process = names[i];
+            service.pid = 101 + i;
+            service.service = new ComponentName(names[i], "S");
+            services.add(service);
         }
-        assertEquals(Arrays.asList("随手记账本", "轻快浏览器", "天天钓鱼"), names);
+        shadowOf(am).setServices(services);
+
+        Intent shortcut = new Intent(Intent.ACTION_CREATE_SHORTCUT); // a launcher's list of shortcuts
+        assertEquals(SpeedupShortcutActivity.class.getName(), app.getPackageManager().resolveActivity(shortcut, 0).activityInfo.name);
+        Activity activity = Robolectric.buildActivity(SpeedupShortcutActivity.class, shortcut).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        waitFor(() -> activity.findViewById(R.id.result_rl).getVisibility() == View.VISIBLE && recycler.getAdapter().getItemCount() > 0);
+        assertEquals("com.demo.app.browser", shadowOf(am).getBackgroundPackage());
+        assertEquals("手机已加速", ((TextView) activity.findViewById(R.id.speedup_result_tv)).getText().toString());
+        List<String> recommended = new ArrayList<>();
+        for (View button : views(recycler, R.id.download)) {
+            recommended.add(((AppInfo) button.getTag()).getPackageName());
+        }
+        assertEquals(Arrays.asList("com.demo.app.jizhang", "com.demo.game.diaoyu"), recommended);
 
         activity.findViewById(R.id.goto_phone_speedup_activity_tv).performClick();
-        Intent more = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PhoneSpeedupActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals(1520, more.getIntExtra("from", 0));
-        assertEquals(7000, more.getIntExtra("type", 0));
+        Activity speedup = Robolectric.buildActivity(PhoneSpeedupActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Button btn = speedup.findViewById(R.id.btn);
+        waitFor(() -> btn.getText().toString().equals("一键加速"));
+        List<View> choices = views(speedup.findViewById(R.id.recycler_view), R.id.select_iv);
+        assertEquals(2, choices.size());
+        assertEquals(names[1], ((PkgInfo) choices.get(0).getTag()).getPackageName());
+        choices.get(1).performClick();
+        btn.performClick();
+        waitFor(() -> btn.getText().toString().equals("完成"));
+        assertTrue(shadowOf(am).isPackageForceStopped(names[1]));
+        assertFalse(shadowOf(am).isPackageForceStopped(names[2]));
+        assertEquals("已释放" + DownloadHelper.getDataSize(1020 * 1024) + "内存",
+                ((TextView) speedup.findViewById(R.id.available_size_tv)).getText().toString());
     }
 
-    static ActivityManager.RunningServiceInfo service(String pkg, int pid) {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.process = pkg;
-        info.pid = pid;
-        info.service = new ComponentName(pkg, pkg + ".PushService");
-        return info;
+    /** A process's private dirty memory: its pid times 10 kB. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = {new Debug.MemoryInfo()};
+            infos[0].dalvikPrivateDirty = pids[0] * 10;
+            return infos;
+        }
     }
 }

@@ -1,45 +1,37 @@
 package com.evbeto.appmarket.service;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Intent;
+import android.app.*;
 
 import com.sdk.lib.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: with the security app absent the service takes the used-memory share from the system, and restarts itself when destroyed. */
+/** J24: without the security app the used-memory share comes from the system; the service restarts itself. */
 @RunWith(RobolectricTestRunner.class)
 public class FastCleanServiceTest {
 
     @Test
     public void memoryIsPolledAndTheServiceRestarts() {
         Application app = RuntimeEnvironment.getApplication();
-        long total = Util.getTotalMemory();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = total;
-        memory.availMem = total / 4;
+        memory.availMem = Util.getTotalMemory() / 4;
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-
         ServiceController<FastCleanService> controller = Robolectric.buildService(FastCleanService.class).create().startCommand(0, 1);
         assertEquals(75, (int) ReflectionHelpers.getStaticField(FastCleanService.class, "memPercent"));
 
-        // a start while it runs polls again at once
-        memory.availMem = total / 2;
-        FastCleanService.startService(app);
+        memory.availMem = Util.getTotalMemory() / 2;
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        FastCleanService.startService(app); // while it runs: polls at once
         assertEquals(50, (int) ReflectionHelpers.getStaticField(FastCleanService.class, "memPercent"));
 
         controller.destroy();
-        Intent restart = shadowOf(app).getNextStartedService();
-        assertEquals(FastCleanService.class.getName(), restart.getComponent().getClassName());
+        assertEquals(FastCleanService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
