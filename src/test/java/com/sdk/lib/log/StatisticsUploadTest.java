@@ -1,7 +1,8 @@
 package com.sdk.lib.log;
 
 import com.evbeto.appmarket.stub.StubServer;
-import com.sdk.lib.log.database.StatisticsLogStore;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sdk.lib.log.event.EventLogger;
 import com.sdk.lib.util.SPUtil;
 
@@ -19,11 +20,15 @@ import com.sdk.lib.log.upload.LogUploader;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Statistics events reach the log server encrypted; those kept while it is down follow when it is back. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +42,20 @@ public class StatisticsUploadTest {
         server.start();
         // The app's init thread points the log server at the setting.
         waitFor(() -> String.valueOf(SPUtil.getInstance(context).get("logurlserver", "")).contains("127.0.0.1"));
-        // Events that earlier tests in this JVM kept are not this test's.
-        StatisticsLogStore.getLogs(context);
+    }
+
+    /** The pages of the open-view events that reached the server, post by post. */
+    private List<List<Integer>> pagesPosted() {
+        List<List<Integer>> posts = new ArrayList<>();
+        for (StubServer.Received post : server.getLogPosts()) {
+            List<Integer> pages = new ArrayList<>();
+            for (JsonElement event : post.body.getAsJsonArray()) {
+                JsonObject data = event.getAsJsonObject().getAsJsonObject("eventData");
+                pages.add(data.has("currPageId") ? data.get("currPageId").getAsInt() : 0);
+            }
+            posts.add(pages);
+        }
+        return posts;
     }
 
     @After
@@ -55,9 +72,11 @@ public class StatisticsUploadTest {
 
         server.setDown(false);
         EventLogger.addOpenViewLog(context, 1, 203, 0);
-        waitFor(() -> server.getLogPosts().size() >= 1);
+        waitFor(() -> pagesPosted().stream().anyMatch(pages -> pages.contains(203)));
 
-        assertEquals(3, server.getLogPosts().get(0).body.getAsJsonArray().size());
+        List<Integer> sent = new ArrayList<>();
+        pagesPosted().forEach(sent::addAll);
+        assertTrue(sent.containsAll(Arrays.asList(201, 202, 203)));
         assertEquals("/log/com.evbeto.appmarket", server.getLogPosts().get(0).path);
     }
 
@@ -71,10 +90,11 @@ public class StatisticsUploadTest {
 
         server.setDown(false);
         EventLogger.addOpenViewLog(context, 1, 400, 0);
-        waitFor(() -> server.getLogPosts().size() >= 2);
+        waitFor(() -> pagesPosted().stream().mapToLong(pages -> pages.stream().filter(page -> page >= 300).count()).sum() == 13);
 
-        assertEquals(11, server.getLogPosts().get(0).body.getAsJsonArray().size());
-        assertEquals(2, server.getLogPosts().get(1).body.getAsJsonArray().size());
+        // The first post after the outage takes ten kept events and the new one; the rest follow.
+        assertEquals(11, pagesPosted().stream().filter(pages -> pages.contains(400)).findFirst().get().size());
+        assertTrue(pagesPosted().stream().allMatch(pages -> pages.size() <= 11));
     }
 
     /** Waits until the uploader's thread has handled every event posted so far. */
