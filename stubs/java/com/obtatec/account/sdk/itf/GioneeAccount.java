@@ -7,6 +7,7 @@ package com.obtatec.account.sdk.itf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.obtatec.account.sdk.itf.listener.GetLoginInfoListener;
 import com.obtatec.account.sdk.itf.listener.LoginResultListener;
@@ -43,7 +44,12 @@ public class GioneeAccount {
      * 供测试和启动使用：设置一个本地测试账号并使其处于登录状态；uid 为 null 时移除账号（未登录）。
      */
     public static synchronized void setLocalTestAccount(String uid, String name, String token) {
-        testAccount = uid == null ? null : new LoginInfo(uid, name, token, null);
+        setLocalTestAccount(uid, name, token, null);
+    }
+
+    /** 同上，账号带头像 photo。 */
+    public static synchronized void setLocalTestAccount(String uid, String name, String token, Bitmap photo) {
+        testAccount = uid == null ? null : new LoginInfo(uid, name, token, photo);
         loggedIn = testAccount != null;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the vendor account SDK (com.obtatec.account.sdk, not served by any registry).
-// The signed-in account. The local test account has no photo.
+// The signed-in account. The local test account has a photo only when one is given.
 package com.obtatec.account.sdk.itf.vo;
 
 import android.graphics.Bitmap;
