@@ -1,13 +1,12 @@
 package com.evbeto.appmarket.activity;
 
-import android.widget.TextView;
+import android.widget.*;
 
-import com.evbeto.appmarket.R;
+import com.evbeto.appmarket.*;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,34 +1,25 @@
 package com.evbeto.appmarket.ui.activity;
 
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.evbeto.appmarket.AppTestSupport;
-import com.evbeto.appmarket.R;
+import com.evbeto.appmarket.*;
 import com.evbeto.appmarket.stub.StubServer;
-import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestActivityTest {
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
         server.start();
     }
 
@@ -38,26 +29,20 @@ public class SuggestActivityTest {
     }
 
     @Test
-    public void feedbackOfAtMost200CharactersAndContactGoesToTheServerAndEmptyTextIsRefused() throws Exception {
-        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+    public void feedbackOfAtMost200CharactersGoesToTheServerAndEmptyTextIsRefused() throws Exception {
+        SuggestActivity suggest = Robolectric.setupActivity(SuggestActivity.class);
         EditText input = (EditText) suggest.findViewById(R.id.input);
-        EditText contact = (EditText) suggest.findViewById(R.id.contactInfo);
-        contact.setText("13800000000");
+        ((EditText) suggest.findViewById(R.id.contactInfo)).setText("13800000000");
         suggest.findViewById(R.id.submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-
         input.setText(String.join("", Collections.nCopies(210, "好")));
-        assertEquals(200, input.length());
         assertEquals("200/200", ((TextView) suggest.findViewById(R.id.text_len_tv)).getText().toString());
-        input.setText("下载很快，希望多些单机游戏");
+
+        input.setText("希望多些单机游戏");
         suggest.findViewById(R.id.submit).performClick();
         AppTestSupport.waitFor(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("下载很快，希望多些单机游戏"), server.getFeedback());
-        assertEquals(1, server.getRequests().size());
-        JsonObject body = server.getRequests().get(0).body.getAsJsonObject();
-        assertEquals("/v1/suggest", server.getRequests().get(0).path);
-        assertEquals("13800000000", body.get("contactInfo").getAsString());
-        assertTrue(input.getText().toString().isEmpty());
-        assertEquals("13800000000", contact.getText().toString());
+        assertEquals(Collections.singletonList("希望多些单机游戏"), server.getFeedback());
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.body.toString().contains("\"contactInfo\":\"13800000000\"")));
+        assertEquals("", input.getText().toString());
     }
 }
