@@ -489,7 +489,10 @@ final class Market {
             giftCodes.put(key, String.format(Locale.US, "%s-%04d-%04X", giftId.toUpperCase(Locale.US), serial,
                     (key.hashCode() >>> 16) & 0xffff));
         }
-        return ok(giftJson(gift, uuid));
+        JsonObject claimed = giftJson(gift, uuid);
+        // 领到的礼包以状态 1 交给客户端：客户端把它存进 GiftDb，之后点它只再复制礼包码
+        claimed.addProperty("giftState", 1);
+        return ok(claimed);
     }
 
     private JsonObject giftJson(JsonObject gift, String uuid) {
