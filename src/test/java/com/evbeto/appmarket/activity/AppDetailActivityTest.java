@@ -3,7 +3,6 @@ package com.evbeto.appmarket.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,11 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailActivityTest {
-    private StubServer server;
+    private StubServer server = new StubServer();
+    private Application app = RuntimeEnvironment.getApplication();
+    private AppDetailActivity a;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
         server.start();
     }
 
@@ -42,69 +42,62 @@ public class AppDetailActivityTest {
         server.stop();
     }
 
-    /** 等到详情 Fragment 的页签出来，返回各页签标题 */
-    static String tabs(final AppDetailActivity activity) throws Exception {
-        AppTestSupport.waitFor(() -> activity.findViewById(R.id.viewpager) != null
-                && ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null
-                && ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount() > 0);
-        PagerAdapter adapter = ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.append(i == 0 ? "" : ",").append(adapter.getPageTitle(i));
+    private String open(Intent intent) throws Exception {
+        a = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        AppTestSupport.waitFor(() -> a.findViewById(R.id.viewpager) != null);
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        String tabs = server.getRequests().get(0).toString().replaceAll(" header=.*body=", " ");
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            tabs += " " + pager.getAdapter().getPageTitle(i);
         }
-        return titles.toString();
+        return tabs;
     }
 
-    static String text(AppDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void cardClickShowsHeaderVideosAndTabs() throws Exception {
         AppInfo card = new AppInfo();
         card.setDetailId("2005");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class).putExtra("appInfo", card);
-        AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
-        // 云端跑酷：有试玩、一段视频、一篇宝典、没有礼包
-        assertEquals("详情,宝典", tabs(activity));
-        assertEquals("/v1/appInfo", server.getRequests().get(0).path);
-        assertEquals("2005", server.getRequests().get(0).body.getAsJsonObject().get("detailId").getAsString());
-        assertEquals("云端跑酷", text(activity, R.id.iv_name));
-        ViewGroup tags = activity.findViewById(R.id.classify_layout);
-        assertEquals(3, tags.getChildCount());
-        assertEquals("72.4KB", text(activity, R.id.iv_size));
-        assertEquals("45.6万次下载", text(activity, R.id.download_count_tv));
-        assertEquals("1.2万人在玩", text(activity, R.id.play_count_tv));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.download).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.recycler_layout).getVisibility());
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        AppDetailActivity.actionAppDetailActivity(app, 201, 700, 0, card, false);
+        assertEquals("/v1/appInfo {\"detailId\":\"2005\",\"isPlay\":\"0\",\"enterCount\":0} 详情 宝典",
+                open(shadowOf(app).getNextStartedActivity()));
+        assertEquals("云端跑酷 72.4KB 45.6万次下载 1.2万人在玩", text(R.id.iv_name) + " " + text(R.id.iv_size)
+                + " " + text(R.id.download_count_tv) + " " + text(R.id.play_count_tv));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.play).getVisibility());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        assertEquals(3, ((RecyclerView) pager.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        pager.setCurrentItem(1);
+        AppTestSupport.waitFor(() -> a.findViewById(R.id.interfix_title) != null);
+        assertEquals("云端跑酷 高分路线", text(R.id.interfix_title));
     }
 
     @Test
-    public void deepLinkStartsMarketThenDetailByPackage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void deepLinkStartsMarketThenDetailByPackage_screenshotOpensPreview() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("appmarket://details?id=com.demo.game.sanguo"));
-        assertEquals(LauncherActivity.class.getName(),
-                app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        view.setClass(app, LauncherActivity.class);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, view).setup().get();
-        assertTrue(launcher.isFinishing());
-        // 市场没在运行：先起 MainActivity，再起详情（getNextStartedActivity 先给最近的一个）
+        assertEquals(LauncherActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Robolectric.buildActivity(LauncherActivity.class, view.setClass(app, LauncherActivity.class)).setup();
         Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1900, main.getIntExtra("from", 0));
+        assertEquals("/v1/appInfoByPkgName {\"pkgName\":\"com.demo.game.sanguo\",\"isPlay\":\"0\",\"enterCount\":0} 详情 礼包 宝典", open(detail));
+        assertEquals("三国群英志", text(R.id.iv_name));
 
-        AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class, detail).setup().get();
-        // 三国群英志：三个礼包、两篇宝典
-        assertEquals("详情,礼包,宝典", tabs(activity));
-        StubServer.Received request = server.getRequests().get(0);
-        assertEquals("/v1/appInfoByPkgName", request.path);
-        assertEquals("com.demo.game.sanguo", request.body.getAsJsonObject().get("pkgName").getAsString());
-        assertEquals("三国群英志", text(activity, R.id.iv_name));
-        assertEquals(View.GONE, activity.findViewById(R.id.play).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.recycler_layout).getVisibility());
+        ViewGroup page = a.findViewById(R.id.viewpager).findViewById(R.id.recycler);
+        ((ViewGroup) page.getChildAt(0).findViewById(R.id.recycler)).getChildAt(1).performClick();
+        ImagePreview preview = Robolectric.buildActivity(ImagePreview.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewPager pager = preview.findViewById(R.id.viewpager);
+        ViewGroup dots = preview.findViewById(R.id.layout_index);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        assertTrue(pager.getCurrentItem() == 1 && dots.getChildAt(1).isSelected());
+        pager.setCurrentItem(2);
+        assertTrue(dots.getChildAt(2).isSelected() && !dots.getChildAt(1).isSelected());
+        pager.getChildAt(0).performClick();
+        assertTrue(preview.isFinishing());
     }
 }

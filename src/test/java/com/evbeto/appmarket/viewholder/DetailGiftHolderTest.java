@@ -3,10 +3,9 @@ package com.evbeto.appmarket.viewholder;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.evbeto.appmarket.AppTestSupport;
 import com.evbeto.appmarket.R;
 import com.evbeto.appmarket.activity.AppDetailActivity;
+import com.evbeto.appmarket.activity.MineGiftActivity;
 import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.bean.GiftInfo;
 import com.evbeto.appmarket.database.GiftDb;
@@ -36,14 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailGiftHolderTest {
-    private StubServer server;
-    private Application app;
+    private StubServer server = new StubServer();
+    private Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
         server.start();
-        app = RuntimeEnvironment.getApplication();
+        PackageInfo sanguo = new PackageInfo();
+        sanguo.packageName = "com.demo.game.sanguo";
+        shadowOf(app.getPackageManager()).installPackage(sanguo);
     }
 
     @After
@@ -51,59 +52,72 @@ public class DetailGiftHolderTest {
         server.stop();
     }
 
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private long getGiftRequests() {
-        return server.getRequests().stream().filter(r -> r.path.equals("/v1/game/getGift")).count();
-    }
-
-    private String clip() {
-        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static void idle(long millis) throws Exception {
-        final long end = System.currentTimeMillis() + millis;
-        AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+    /** 点一下，等出提示再过 1 秒：提示、剪贴板、getGift 请求数 */
+    private String click(View button) throws Exception {
+        ShadowToast.reset();
+        button.performClick();
+        long end = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && System.currentTimeMillis() > end);
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(ClipboardManager.class);
+        return ShadowToast.getTextOfLatestToast() + " " + (clip.hasPrimaryClip() ? clip.getPrimaryClip().getItemAt(0).getText() : "")
+                + " " + server.getRequests().stream().filter(r -> r.path.equals("/v1/game/getGift")).count();
     }
 
     @Test
-    public void claimShowsCodeCopiesAndStoresItThenOnlyCopies() throws Exception {
-        install("com.demo.game.sanguo");
+    public void claimShowsCodeCopiesAndStoresIt_thenOnlyCopies_mineGiftsDeletesIt() throws Exception {
         AppInfo card = new AppInfo();
         card.setDetailId("2003");
-        final AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class,
+        AppDetailActivity a = Robolectric.buildActivity(AppDetailActivity.class,
                 new Intent(app, AppDetailActivity.class).putExtra("appInfo", card)).setup().get();
-        AppTestSupport.waitFor(() -> activity.findViewById(R.id.gift_getbutton) != null);
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        final TextView button = activity.findViewById(R.id.gift_getbutton);
-        assertEquals("新手礼包", ((GiftInfo) button.getTag()).getGiftTitle());
-        assertEquals("领取", button.getText().toString());
-
+        AppTestSupport.waitFor(() -> a.findViewById(R.id.gift_getbutton) != null);
+        TextView button = a.findViewById(R.id.gift_getbutton);
+        assertEquals("新手礼包 领取", ((GiftInfo) button.getTag()).getGiftTitle() + " " + button.getText());
         button.performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String code = ((TextView) dialog.findViewById(R.id.gift_code)).getText().toString();
-        assertTrue(code, code.matches("礼包兑换码：101-0059-[0-9A-F]{4}"));
-        code = code.substring(code.indexOf("101-"));
         GiftInfo stored = GiftDb.getGiftFromDb("101");
-        assertEquals(code, stored.getGiftCode());
+        assertTrue(stored.getGiftCode().matches("101-0059-[0-9A-F]{4}"));
         assertEquals(41, stored.getGiftSurplusNum());
-        dialog.findViewById(R.id.button1).performClick();
-        assertEquals("礼包码已复制", ShadowToast.getTextOfLatestToast());
-        assertEquals(code, clip());
+        assertEquals("礼包兑换码：" + stored.getGiftCode(), ((TextView) dialog.findViewById(R.id.gift_code)).getText().toString());
+        String copied = click(dialog.findViewById(R.id.button1));
+        assertTrue(copied.startsWith("礼包码已复制 " + stored.getGiftCode()));
         AppTestSupport.waitFor(() -> "已领取".equals(button.getText().toString()));
-        idle(1000);
-        long requests = getGiftRequests();
-        ShadowToast.reset();
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
-        button.performClick();
-        idle(1000);
-        assertEquals("礼包码已复制", ShadowToast.getTextOfLatestToast());
-        assertEquals(code, clip());
-        assertEquals(requests, getGiftRequests());
+        app.getSystemService(ClipboardManager.class).clearPrimaryClip();
+        assertEquals(copied, click(button));
+
+        MineGiftActivity mine = Robolectric.buildActivity(MineGiftActivity.class,
+                new Intent(app, MineGiftActivity.class).putExtra("type", 505)).setup().get();
+        RecyclerView list = mine.findViewById(R.id.recycler);
+        assertEquals("共1个礼包", ((TextView) mine.findViewById(R.id.tv_all_gift)).getText().toString());
+        app.getSystemService(ClipboardManager.class).clearPrimaryClip();
+        assertEquals(copied, click(list.getChildAt(0).findViewById(R.id.download)));
+        mine.findViewById(R.id.tv_gift_batch).performClick();
+        mine.findViewById(R.id.cb_select_all_title).performClick();
+        mine.findViewById(R.id.delete_tv).performClick();
+        assertEquals(0, list.getAdapter().getItemCount() + GiftDb.getAllGiftsFromDb().size());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    private String claim(String id, String pkg, long deadline, int surplus) throws Exception {
+        View view = LayoutInflater.from(app).inflate(R.layout.layout_item_detail_gift, null);
+        GiftInfo gift = new GiftInfo();
+        gift.setGiftId(id);
+        gift.setAppName("三国群英志");
+        gift.setAppPkgName(pkg);
+        gift.setGiftDeadline(System.currentTimeMillis() + deadline);
+        gift.setGiftSurplusNum(surplus);
+        new DetailGiftHolder(view, 0, 702).bindData(app, gift, null);
+        return click(view.findViewById(R.id.gift_getbutton));
+    }
+
+    @Test
+    public void claimNeedsDeadlineAheadAppInstalledAndStock() throws Exception {
+        long day = 24 * 3600 * 1000L;
+        assertEquals("礼包已过期  0", claim("102", "com.demo.game.sanguo", -day, 5));
+        assertEquals("请先安装三国群英志再领取礼包  0", claim("102", "com.demo.game.wuxia", day, 5));
+        assertEquals("礼包已领完  0", claim("102", "com.demo.game.sanguo", day, 0));
+        // 列表里还剩 1 个而服务器上已领完：提示服务器的消息，什么也不存
+        assertEquals("礼包已被领完  1", claim("103", "com.demo.game.sanguo", day, 1));
+        assertNull(GiftDb.getGiftFromDb("103"));
     }
 }
