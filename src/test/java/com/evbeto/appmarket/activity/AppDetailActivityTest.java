@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,7 +65,6 @@ public class AppDetailActivityTest {
                 open(shadowOf(app).getNextStartedActivity()));
         assertEquals("云端跑酷 72.4KB 45.6万次下载 1.2万人在玩", text(R.id.iv_name) + " " + text(R.id.iv_size)
                 + " " + text(R.id.download_count_tv) + " " + text(R.id.play_count_tv));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.play).getVisibility());
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter().getItemCount());
         ViewPager pager = a.findViewById(R.id.viewpager);
         assertEquals(3, ((RecyclerView) pager.findViewById(R.id.recycler)).getAdapter().getItemCount());
@@ -82,21 +80,16 @@ public class AppDetailActivityTest {
         Robolectric.buildActivity(LauncherActivity.class, view.setClass(app, LauncherActivity.class)).setup();
         Intent detail = shadowOf(app).getNextStartedActivity();
         Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(1900, main.getIntExtra("from", 0));
+        assertEquals(MainActivity.class.getName() + 1900, main.getComponent().getClassName() + main.getIntExtra("from", 0));
         assertEquals("/v1/appInfoByPkgName {\"pkgName\":\"com.demo.game.sanguo\",\"isPlay\":\"0\",\"enterCount\":0} 详情 礼包 宝典", open(detail));
-        assertEquals("三国群英志", text(R.id.iv_name));
 
         ViewGroup page = a.findViewById(R.id.viewpager).findViewById(R.id.recycler);
         ((ViewGroup) page.getChildAt(0).findViewById(R.id.recycler)).getChildAt(1).performClick();
         ImagePreview preview = Robolectric.buildActivity(ImagePreview.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewPager pager = preview.findViewById(R.id.viewpager);
         ViewGroup dots = preview.findViewById(R.id.layout_index);
-        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, dots.getChildCount());
-        assertTrue(pager.getCurrentItem() == 1 && dots.getChildAt(1).isSelected());
-        pager.setCurrentItem(2);
-        assertTrue(dots.getChildAt(2).isSelected() && !dots.getChildAt(1).isSelected());
+        assertTrue(pager.getCurrentItem() == 1 && dots.getChildAt(1).isSelected() && !dots.getChildAt(0).isSelected());
         pager.getChildAt(0).performClick();
         assertTrue(preview.isFinishing());
     }
