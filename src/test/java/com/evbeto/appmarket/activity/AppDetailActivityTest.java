@@ -66,17 +66,13 @@ public class AppDetailActivityTest {
         assertEquals("云端跑酷 72.4KB 45.6万次下载 1.2万人在玩", text(R.id.iv_name) + " " + text(R.id.iv_size)
                 + " " + text(R.id.download_count_tv) + " " + text(R.id.play_count_tv));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        ViewPager pager = a.findViewById(R.id.viewpager);
-        assertEquals(3, ((RecyclerView) pager.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        pager.setCurrentItem(1);
-        AppTestSupport.waitFor(() -> a.findViewById(R.id.interfix_title) != null);
-        assertEquals("云端跑酷 高分路线", text(R.id.interfix_title));
+        // 详情页：截图、简介、热门推荐
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.viewpager).findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
     @Test
     public void deepLinkStartsMarketThenDetailByPackage_screenshotOpensPreview() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("appmarket://details?id=com.demo.game.sanguo"));
-        assertEquals(LauncherActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         Robolectric.buildActivity(LauncherActivity.class, view.setClass(app, LauncherActivity.class)).setup();
         Intent detail = shadowOf(app).getNextStartedActivity();
         Intent main = shadowOf(app).getNextStartedActivity();

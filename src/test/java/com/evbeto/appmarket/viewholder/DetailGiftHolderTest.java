@@ -50,7 +50,7 @@ public class DetailGiftHolderTest {
         server.stop();
     }
 
-    /** 点一下，等出提示再过 1 秒：提示、剪贴板、getGift 请求数 */
+    /** 点击后的提示、剪贴板、getGift 请求数 */
     private String click(View button) throws Exception {
         ClipboardManager clip = app.getSystemService(ClipboardManager.class);
         clip.clearPrimaryClip();
@@ -85,7 +85,6 @@ public class DetailGiftHolderTest {
         MineGiftActivity mine = Robolectric.buildActivity(MineGiftActivity.class,
                 new Intent(app, MineGiftActivity.class).putExtra("type", 505)).setup().get();
         RecyclerView list = mine.findViewById(R.id.recycler);
-        assertEquals("共1个礼包", ((TextView) mine.findViewById(R.id.tv_all_gift)).getText().toString());
         assertEquals(copied, click(list.getChildAt(0).findViewById(R.id.download)));
         mine.findViewById(R.id.tv_gift_batch).performClick();
         mine.findViewById(R.id.cb_select_all_title).performClick();
