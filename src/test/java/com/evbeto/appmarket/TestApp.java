@@ -3,14 +3,16 @@ package com.evbeto.appmarket;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as a device starts it: on Wi-Fi, and with the manifest's content providers created before
+ * The app as a device starts it: on Wi-Fi, with its external storage mounted, and with the manifest's content providers created before
  * Application.onCreate (Robolectric creates them only on first use).
  */
 public class TestApp extends App {
@@ -21,6 +23,7 @@ public class TestApp extends App {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.download").close();
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.log").close();
         super.onCreate();

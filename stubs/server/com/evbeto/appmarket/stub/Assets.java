@@ -1,20 +1,21 @@
 package com.evbeto.appmarket.stub;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
- * StubServer 的文件部分：在内存中生成市场文件服务器上的安装包（一个合法的 zip，内含 AndroidManifest 占位条目）
- * 和单色 PNG 图片。
+ * StubServer 的文件部分：用 aapt 生成市场文件服务器上的安装包（真 APK），在内存中生成单色 PNG 图片。
  */
 final class Assets {
 
@@ -23,36 +24,60 @@ final class Assets {
     private Assets() {
     }
 
+    /** aapt 打包时引用的系统资源（Debian 的 android-framework-res） */
+    private static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
+
     /**
-     * 安装包：AndroidManifest.xml 占位条目写明包名和版本，assets/payload.bin 为按包名生成的固定内容，
-     * 同一包名每次生成的字节相同。
+     * 安装包：由 Debian 的 aapt 从生成的 AndroidManifest.xml 打出的真 APK（写明包名、版本和应用名），
+     * assets/payload.bin 为按包名生成的固定内容；工作目录为 target/stub-apks/&lt;包名&gt;（不提交）。
      */
-    static byte[] apk(String packageName, int versionCode, String versionName, int payloadBytes) {
+    static byte[] apk(String packageName, int versionCode, String versionName, String label, int payloadBytes) {
         String manifest = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                 + "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\"\n"
                 + "    package=\"" + packageName + "\"\n"
                 + "    android:versionCode=\"" + versionCode + "\"\n"
-                + "    android:versionName=\"" + versionName + "\" />\n";
+                + "    android:versionName=\"" + versionName + "\">\n"
+                + "    <uses-sdk android:minSdkVersion=\"19\" android:targetSdkVersion=\"28\" />\n"
+                + "    <application android:label=\"" + label + "\" />\n"
+                + "</manifest>\n";
         byte[] payload = new byte[payloadBytes];
         new Random(packageName.hashCode()).nextBytes(payload);
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ZipOutputStream zip = new ZipOutputStream(out);
-            putEntry(zip, "AndroidManifest.xml", manifest.getBytes(StandardCharsets.UTF_8));
-            putEntry(zip, "assets/payload.bin", payload);
-            zip.close();
-            return out.toByteArray();
-        } catch (IOException e) {
+            File dir = new File("target/stub-apks/" + packageName);
+            File assets = new File(dir, "assets");
+            File manifestFile = new File(dir, "AndroidManifest.xml");
+            File out = new File(dir, packageName + ".apk");
+            byte[] manifestBytes = manifest.getBytes(StandardCharsets.UTF_8);
+            // 清单与内容长度未变时沿用上次打好的包
+            if (out.isFile() && manifestFile.isFile() && Arrays.equals(Files.readAllBytes(manifestFile.toPath()), manifestBytes)
+                    && new File(assets, "payload.bin").length() == payloadBytes) {
+                return Files.readAllBytes(out.toPath());
+            }
+            assets.mkdirs();
+            Files.write(manifestFile.toPath(), manifestBytes);
+            Files.write(new File(assets, "payload.bin").toPath(), payload);
+            out.delete();
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-0", "bin",
+                    "-M", manifestFile.getPath(), "-A", assets.getPath(),
+                    "-I", FRAMEWORK_RES, "-F", out.getPath()).redirectErrorStream(true).start();
+            byte[] log = readAll(aapt.getInputStream());
+            if (aapt.waitFor() != 0) {
+                throw new IllegalStateException("aapt: " + new String(log, StandardCharsets.UTF_8));
+            }
+            return Files.readAllBytes(out.toPath());
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void putEntry(ZipOutputStream zip, String name, byte[] data) throws IOException {
-        ZipEntry entry = new ZipEntry(name);
-        entry.setTime(ENTRY_TIME);
-        zip.putNextEntry(entry);
-        zip.write(data);
-        zip.closeEntry();
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /**

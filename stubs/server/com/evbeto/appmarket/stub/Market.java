@@ -114,7 +114,7 @@ final class Market {
     /** 生成安装包，并把由字节算出的 apkSize 和 md5 写回目录。 */
     private void makeApk(JsonObject app) {
         byte[] apk = Assets.apk(str(app, "packageName"), app.get("versionCode").getAsInt(), str(app, "version"),
-                app.get("apkKb").getAsInt() * 1024);
+                str(app, "title"), app.get("apkKb").getAsInt() * 1024);
         files.put(str(app, "downloadUrl"), apk);
         app.addProperty("apkSize", apk.length);
         app.addProperty("md5", Assets.md5(apk));
