@@ -4,6 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
+import com.sdk.cloud.helper.DownloadActionHelper;
+import com.sdk.lib.download.database.DbProvider;
+import com.sdk.lib.download.download.DownloadTaskManager;
+import com.sdk.lib.download.install.DownloadHelper;
+import com.sdk.lib.net.NetworkUtil;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -19,6 +26,12 @@ public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        // Each test is a new process: singletons that keep the previous test's application start empty.
+        for (Class<?> c : new Class<?>[]{NetworkUtil.class, DownloadHelper.class, DownloadTaskManager.class, DownloadActionHelper.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(DbProvider.class, "sDatabase", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
