@@ -3,6 +3,9 @@ package com.evbeto.appmarket;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,5 +44,21 @@ public final class AppTestSupport {
             ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
                     ReflectionHelpers.ClassParameter.from(Intent.class, intent));
         }
+    }
+
+    /** The first view under root (depth first) that shows text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

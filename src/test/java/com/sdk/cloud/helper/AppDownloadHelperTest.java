@@ -9,9 +9,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evbeto.appmarket.AppTestSupport;
 import com.evbeto.appmarket.R;
@@ -45,7 +42,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,7 +163,7 @@ public class AppDownloadHelperTest {
         shadowOf(cm).setActiveNetworkInfo(mobile);
         AppDownloadHelper.handleDownloadClickV2(activity, info(), 0, 0);
         assertNull(shadowOf(app).peekNextStartedService());
-        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        AppTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
         AppTestSupport.runStartedServices();
         downloadedFile();
 
@@ -176,25 +172,5 @@ public class AppDownloadHelperTest {
         AppDownloadHelper.handleDownloadClickV2(activity, info(), 0, 0);
         assertNull(shadowOf(app).peekNextStartedService());
         assertEquals(app.getString(R.string.string_fpsdk_hint_error_nonet), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void click(View view) {
-        assertNotNull(view);
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
