@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
+import com.evbeto.appmarket.account.NetworkState;
 import com.sdk.cloud.helper.DownloadActionHelper;
 import com.sdk.lib.download.database.DbProvider;
 import com.sdk.lib.download.download.DownloadTaskManager;
@@ -19,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as a device starts it: on Wi-Fi, with its external storage mounted, and with the manifest's content providers created before
+ * The app as a device starts it: on Wi-Fi (mobile data off), with its external storage mounted, and with the manifest's content providers created before
  * Application.onCreate (Robolectric creates them only on first use).
  */
 public class TestApp extends App {
@@ -27,7 +28,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         // Each test is a new process: singletons that keep the previous test's application start empty.
-        for (Class<?> c : new Class<?>[]{NetworkUtil.class, DownloadHelper.class, DownloadTaskManager.class, DownloadActionHelper.class}) {
+        for (Class<?> c : new Class<?>[]{NetworkUtil.class, NetworkState.class, DownloadHelper.class, DownloadTaskManager.class, DownloadActionHelper.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(DbProvider.class, "sDatabase", null);
@@ -36,6 +37,10 @@ public class TestApp extends App {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.download").close();
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.log").close();

@@ -3,12 +3,16 @@ package com.evbeto.appmarket.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.evbeto.appmarket.AppTestSupport;
 import com.evbeto.appmarket.R;
+import com.evbeto.appmarket.bean.AppInfo;
+import com.evbeto.appmarket.dialog.EssentialDialog;
 import com.evbeto.appmarket.service.DemonService;
 import com.evbeto.appmarket.stub.StubServer;
 import com.sdk.lib.database.ExitAdContent;
+import com.sdk.lib.download.download.DownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +72,29 @@ public class MainActivityTest {
         assertFalse(second.isFinishing());
         second.onBackPressed();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void essentialDialogInstallsCheckedApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        AppTestSupport.waitFor(() -> essential() != null);
+        EssentialDialog dialog = essential();
+        GridView grid = dialog.findViewById(R.id.gridView);
+        AppInfo skipped = (AppInfo) grid.getAdapter().getItem(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        dialog.findViewById(R.id.install).performClick();
+        AppTestSupport.runStartedServices();
+        assertEquals(grid.getAdapter().getCount() - 1, DownloadTask.getAllDownloadTasks(app).size());
+        assertTrue(DownloadTask.getDownloadTask(app, skipped.getPackageName()).isEmpty());
+    }
+
+    private static EssentialDialog essential() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof EssentialDialog) {
+                return (EssentialDialog) d;
+            }
+        }
+        return null;
     }
 }
