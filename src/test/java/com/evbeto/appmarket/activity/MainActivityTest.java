@@ -11,6 +11,7 @@ import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.dialog.EssentialDialog;
 import com.evbeto.appmarket.service.DemonService;
 import com.evbeto.appmarket.stub.StubServer;
+import com.evbeto.appmarket.ui.update.UpdateDialog;
 import com.sdk.lib.database.ExitAdContent;
 import com.sdk.lib.download.download.DownloadTask;
 
@@ -24,21 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-/** The exit flow: the exit ad from exitScreen at most once a day, then double back exits. */
+/** Home dialogs (essentials, the market's upgrade) and the exit flow (exit ad at most once a day, double back). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
         server.start();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -46,28 +45,34 @@ public class MainActivityTest {
         server.stop();
     }
 
-    private MainActivity start(Application app) {
-        Intent intent = new Intent(app, MainActivity.class).putExtra("showWelcome", false);
+    private MainActivity start(boolean welcome, boolean checkUpgrade) {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("showWelcome", welcome).putExtra("checkUpgrade", checkUpgrade);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                return type.cast(d);
+            }
+        }
+        return null;
     }
 
     @Test
     public void exitAdOnceADayThenDoubleBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         DemonService.actionDemonService(app, DemonService.ACTION_START);
         AppTestSupport.runStartedServices();
         AppTestSupport.waitFor(() -> ExitAdContent.getItem(app) != null);
 
-        MainActivity first = start(app);
-        first.onBackPressed();
+        start(false, false).onBackPressed();
         Dialog exitAd = ShadowDialog.getLatestDialog();
-        assertNotNull(exitAd);
         assertTrue(exitAd.isShowing());
         exitAd.dismiss();
 
-        MainActivity second = start(app);
+        MainActivity second = start(false, false);
         second.onBackPressed();
-        assertEquals(exitAd, ShadowDialog.getLatestDialog());
+        assertSame(exitAd, ShadowDialog.getLatestDialog());
         assertEquals(app.getString(R.string.string_title_app_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(second.isFinishing());
         second.onBackPressed();
@@ -75,26 +80,27 @@ public class MainActivityTest {
     }
 
     @Test
-    public void essentialDialogInstallsCheckedApps() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        AppTestSupport.waitFor(() -> essential() != null);
-        EssentialDialog dialog = essential();
+    public void essentialDialogQueuesCheckedApps() throws Exception {
+        start(true, false);
+        AppTestSupport.waitFor(() -> shown(EssentialDialog.class) != null);
+        EssentialDialog dialog = shown(EssentialDialog.class);
         GridView grid = dialog.findViewById(R.id.gridView);
-        AppInfo skipped = (AppInfo) grid.getAdapter().getItem(0);
+        AppInfo unchecked = (AppInfo) grid.getAdapter().getItem(0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         dialog.findViewById(R.id.install).performClick();
         AppTestSupport.runStartedServices();
         assertEquals(grid.getAdapter().getCount() - 1, DownloadTask.getAllDownloadTasks(app).size());
-        assertTrue(DownloadTask.getDownloadTask(app, skipped.getPackageName()).isEmpty());
+        assertTrue(DownloadTask.getDownloadTask(app, unchecked.getPackageName()).isEmpty());
     }
 
-    private static EssentialDialog essential() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof EssentialDialog) {
-                return (EssentialDialog) d;
-            }
-        }
-        return null;
+    @Test
+    public void upgradeOfferedAndDownloaded() throws Exception {
+        start(false, true);
+        AppTestSupport.waitFor(() -> shown(UpdateDialog.class) != null);
+        shown(UpdateDialog.class).findViewById(R.id.download).performClick();
+        AppTestSupport.runStartedServices();
+        AppTestSupport.waitFor(() -> !DownloadTask.getDownloadTask(app, app.getPackageName()).isEmpty()
+                && DownloadTask.getDownloadTask(app, app.getPackageName()).get(0).state == DownloadTask.STATE_FINISH);
+        assertEquals(8, DownloadTask.getDownloadTask(app, app.getPackageName()).get(0).versionCode);
     }
 }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,34 +31,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The download button (AppDownloadHelper → PlayLib → DownloadActionHelper → DownloadService) with the stub server's APKs. */
+/** The download button (AppDownloadHelper → PlayLib → DownloadActionHelper → DownloadService) with the stub server's APK. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadHelperTest {
 
     private static final String PKG = "com.demo.game.xiaoxiao";
-    private StubServer server;
+    private final StubServer server = new StubServer();
     private Application app;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
         server.start();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,47 +62,31 @@ public class AppDownloadHelperTest {
         server.stop();
     }
 
-    private static AppInfo info() {
-        return new Gson().fromJson("{\"appId\":\"1001\",\"detailId\":\"2001\",\"title\":\"开心消消乐园\",\"packageName\":\"" + PKG
-                + "\",\"version\":\"2.3.0\",\"versionCode\":230,\"isDownload\":1,"
-                + "\"downloadUrl\":\"http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/files/xiaoxiao.apk\"}", AppInfo.class);
-    }
-
     private void click() throws Exception {
-        AppDownloadHelper.handleDownloadClickV2(activity, info(), 0, 0);
+        AppDownloadHelper.handleDownloadClickV2(activity, new Gson().fromJson("{'title':'开心消消乐园','packageName':'" + PKG
+                + "','versionCode':230,'isDownload':1,'downloadUrl':'http://127.0.0.1:" + StubServer.DEFAULT_PORT
+                + "/files/xiaoxiao.apk'}", AppInfo.class), 0, 0);
         AppTestSupport.runStartedServices();
     }
 
-    private DownloadTask task() {
-        return DownloadTask.getDownloadTask(app, PKG).get(0);
-    }
-
-    private File downloadedFile() throws Exception {
-        AppTestSupport.waitFor(() -> task().state == DownloadTask.STATE_FINISH);
-        return new File(DownloadHelper.getDownloadedFilePath(app, task()));
+    private File downloaded() throws Exception {
+        AppTestSupport.waitFor(() -> DownloadTask.getDownloadTask(app, PKG).get(0).state == DownloadTask.STATE_FINISH);
+        return new File(DownloadHelper.getDownloadedFilePath(app, DownloadTask.getDownloadTask(app, PKG).get(0)));
     }
 
     private static byte[] served() throws Exception {
-        InputStream in = new URL(info().getDownloadUrl()).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        return Files.readAllBytes(new File("target/stub-apks/" + PKG + "/" + PKG + ".apk").toPath());
     }
 
     @Test
     public void downloadInstallThenOpen() throws Exception {
         click();
-        File apk = downloadedFile();
+        File apk = downloaded();
         assertTrue(apk.getName().endsWith(".apk"));
         assertArrayEquals(served(), Files.readAllBytes(apk.toPath()));
         assertEquals(230, app.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).versionCode);
 
-        click(); // 已下载：打开系统安装界面
+        click(); // 已下载：系统安装界面
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -117,14 +94,13 @@ public class AppDownloadHelperTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = PKG;
         installed.versionCode = 230;
-        installed.applicationInfo = new android.content.pm.ApplicationInfo();
-        installed.applicationInfo.packageName = PKG;
+        installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.sourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(installed);
         ComponentName main = new ComponentName(PKG, PKG + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         DownloadService.actionDownloadService(app, DownloadService.ACTION_PACKAGE_ADDED, PKG);
         AppTestSupport.runStartedServices();
@@ -137,40 +113,41 @@ public class AppDownloadHelperTest {
     @Test
     public void resumeContinuesFromKeptBytes() throws Exception {
         byte[] served = served();
-        DownloadTask paused = DownloadTask.convert(info());
+        byte[] kept = Arrays.copyOf(served, served.length / 2);
+        kept[100] ^= 0x5a; // 与服务器不同的已下载字节：续传应保留它们
+        DownloadTask paused = new DownloadTask();
+        paused.packageName = PKG;
+        paused.versionCode = 230;
+        paused.apkUrl = "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/files/xiaoxiao.apk";
         paused.size = served.length;
         DownloadTask.addDownloadTask(app, paused);
         paused.updateState(app, DownloadTask.STATE_PAUSE);
-        byte[] kept = Arrays.copyOf(served, served.length / 2);
-        kept[100] ^= 0x5a; // 留下的字节与服务器的不同：续传时应保留
-        FileOutputStream out = new FileOutputStream(DownloadHelper.getDownloadingFilePath(app, PKG, 230));
-        out.write(kept);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(DownloadHelper.getDownloadingFilePath(app, PKG, 230))) {
+            out.write(kept);
+        }
 
         click();
-        byte[] got = Files.readAllBytes(downloadedFile().toPath());
-        assertEquals(served.length, got.length);
-        assertEquals(kept[100], got[100]);
-        assertArrayEquals(Arrays.copyOfRange(served, kept.length, served.length), Arrays.copyOfRange(got, kept.length, got.length));
+        byte[] got = Files.readAllBytes(downloaded().toPath());
+        kept = Arrays.copyOf(kept, served.length);
+        System.arraycopy(served, served.length / 2, kept, served.length / 2, served.length - served.length / 2);
+        assertArrayEquals(kept, got);
     }
 
     @Test
     public void mobileDataConfirmsFirstAndNoNetworkToasts() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-        shadowOf(cm).setActiveNetworkInfo(mobile);
-        AppDownloadHelper.handleDownloadClickV2(activity, info(), 0, 0);
-        assertNull(shadowOf(app).peekNextStartedService());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        click();
+        assertTrue(DownloadTask.getDownloadTask(app, PKG).isEmpty());
         AppTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
         AppTestSupport.runStartedServices();
-        downloadedFile();
+        downloaded();
 
-        DownloadTask.deleteDownloadTask(app, task());
+        DownloadTask.deleteDownloadTask(app, DownloadTask.getDownloadTask(app, PKG).get(0));
         shadowOf(cm).setActiveNetworkInfo(null);
-        AppDownloadHelper.handleDownloadClickV2(activity, info(), 0, 0);
-        assertNull(shadowOf(app).peekNextStartedService());
+        click();
+        assertTrue(DownloadTask.getDownloadTask(app, PKG).isEmpty());
         assertEquals(app.getString(R.string.string_fpsdk_hint_error_nonet), ShadowToast.getTextOfLatestToast());
     }
 }
