@@ -1,0 +1,106 @@
+package com.evbeto.appmarket.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.evbeto.appmarket.AppTestSupport;
+import com.evbeto.appmarket.R;
+import com.evbeto.appmarket.bean.AppInfo;
+import com.evbeto.appmarket.dialog.EssentialDialog;
+import com.evbeto.appmarket.service.DemonService;
+import com.evbeto.appmarket.stub.StubServer;
+import com.evbeto.appmarket.ui.update.UpdateDialog;
+import com.sdk.lib.database.ExitAdContent;
+import com.sdk.lib.download.download.DownloadTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+
+/** Home dialogs (essentials, the market's upgrade) and the exit flow (exit ad at most once a day, double back). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final StubServer server = new StubServer();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity start(boolean welcome, boolean checkUpgrade) {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("showWelcome", welcome).putExtra("checkUpgrade", checkUpgrade);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                return type.cast(d);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void exitAdOnceADayThenDoubleBack() throws Exception {
+        DemonService.actionDemonService(app, DemonService.ACTION_START);
+        AppTestSupport.runStartedServices();
+        AppTestSupport.waitFor(() -> ExitAdContent.getItem(app) != null);
+
+        start(false, false).onBackPressed();
+        Dialog exitAd = ShadowDialog.getLatestDialog();
+        assertTrue(exitAd.isShowing());
+        exitAd.dismiss();
+
+        MainActivity second = start(false, false);
+        second.onBackPressed();
+        assertSame(exitAd, ShadowDialog.getLatestDialog());
+        assertEquals(app.getString(R.string.string_title_app_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(second.isFinishing());
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void essentialDialogQueuesCheckedApps() throws Exception {
+        start(true, false);
+        AppTestSupport.waitFor(() -> shown(EssentialDialog.class) != null);
+        EssentialDialog dialog = shown(EssentialDialog.class);
+        GridView grid = dialog.findViewById(R.id.gridView);
+        AppInfo unchecked = (AppInfo) grid.getAdapter().getItem(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        dialog.findViewById(R.id.install).performClick();
+        AppTestSupport.runStartedServices();
+        assertEquals(grid.getAdapter().getCount() - 1, DownloadTask.getAllDownloadTasks(app).size());
+        assertTrue(DownloadTask.getDownloadTask(app, unchecked.getPackageName()).isEmpty());
+    }
+
+    @Test
+    public void upgradeOfferedAndDownloaded() throws Exception {
+        start(false, true);
+        AppTestSupport.waitFor(() -> shown(UpdateDialog.class) != null);
+        shown(UpdateDialog.class).findViewById(R.id.download).performClick();
+        AppTestSupport.runStartedServices();
+        AppTestSupport.waitFor(() -> !DownloadTask.getDownloadTask(app, app.getPackageName()).isEmpty()
+                && DownloadTask.getDownloadTask(app, app.getPackageName()).get(0).state == DownloadTask.STATE_FINISH);
+        assertEquals(8, DownloadTask.getDownloadTask(app, app.getPackageName()).get(0).versionCode);
+    }
+}
