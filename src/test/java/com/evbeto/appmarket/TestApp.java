@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.bumptech.glide.request.target.ViewTarget;
+
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,8 +23,13 @@ public class TestApp extends App {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // Robolectric's mobile network stays connected unless it is taken away; on Wi-Fi it is down.
+        shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.download").close();
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.log").close();
+        // A new process has Glide's view tag unset; the test JVM keeps it from the test before.
+        ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         super.onCreate();
     }
 }

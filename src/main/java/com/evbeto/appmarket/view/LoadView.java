@@ -83,8 +83,11 @@ public class LoadView extends LinearLayout implements View.OnClickListener {
         this.currentFragment = fragment;
     }
 
+    /**
+     * 列表页的内容（图标、标题）取自该页的 getLoadInfo；没有列表页时只显示加载圈或空白
+     */
     public void setState(int state) {
-        updateState(state, null);
+        updateState(state, currentFragment == null ? null : currentFragment.getLoadInfo(state));
     }
 
     /**
