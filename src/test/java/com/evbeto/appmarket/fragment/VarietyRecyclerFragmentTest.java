@@ -5,11 +5,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
+import com.evbeto.appmarket.activity.AppDetailActivity;
 import com.evbeto.appmarket.activity.ListActivity;
 import com.evbeto.appmarket.activity.MainActivity;
+import com.evbeto.appmarket.activity.SearchActivity;
 import com.evbeto.appmarket.activity.TabActivity;
+import com.evbeto.appmarket.activity.WebH5Activity;
 import com.evbeto.appmarket.adapter.BaseRecyclerAdapter;
+import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.stub.StubServer;
 
 import org.junit.After;
@@ -81,7 +86,12 @@ public class VarietyRecyclerFragmentTest {
     private static View shown(View root, String text) {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-        return views.isEmpty() ? null : views.get(0);
+        for (View view : views) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private String bodies(String path) {
@@ -93,6 +103,11 @@ public class VarietyRecyclerFragmentTest {
             }
         }
         return all.toString();
+    }
+
+    private static void pause(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static Intent started() {
@@ -116,8 +131,7 @@ public class VarietyRecyclerFragmentTest {
         assertEquals(12 + 5 + 4 + 1, adapter.getItemCount());
         assertEquals(-12, adapter.getItemViewType(adapter.getItemCount() - 1));
         list.getRecyclerView().smoothScrollToPosition(adapter.getItemCount() - 1);
-        long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        pause(1500);
         assertEquals("{\"pageIndex\":\"1\"} {\"pageIndex\":\"2\"} {\"pageIndex\":\"3\"} ", bodies("/v1/recommend"));
     }
 
@@ -163,6 +177,29 @@ public class VarietyRecyclerFragmentTest {
         VarietyRecyclerFragment topic = list(listActivity, 800);
         assertEquals("云端跑酷", topic.getAdapter().getCard(0).getAppList().get(0).getTitle());
         assertEquals("{\"pageIndex\":\"1\",\"id\":\"l2\"} ", bodies("/v1/appList"));
+    }
+
+    @Test
+    public void cardClicksStartTheScreenTheirOperationNames() throws Exception {
+        VarietyRecyclerFragment list = list(home(), 201);
+        tap(list.getView(), "悦听音乐");
+        Intent web = started();
+        assertEquals(WebH5Activity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/html/a1.html"));
+        pause(600);
+        list.getRecyclerView().scrollToPosition(6);
+        waitFor(() -> shown(list.getView(), "武侠") != null);
+        tap(list.getView(), "武侠");
+        Intent search = started();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("武侠", search.getStringExtra("hotWord"));
+        pause(600);
+        list.getRecyclerView().scrollToPosition(9);
+        waitFor(() -> shown(list.getView(), "星际飞车") != null);
+        tap(list.getView(), "星际飞车");
+        Intent detail = started();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("星际飞车", ((AppInfo) detail.getSerializableExtra("appInfo")).getTitle());
     }
 
     @Test
