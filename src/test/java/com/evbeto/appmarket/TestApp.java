@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.evbeto.appmarket.fragment.EssentialUtil;
+import com.sdk.lib.util.SPUtil;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,9 +29,12 @@ public class TestApp extends App {
         shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.download").close();
         getContentResolver().acquireContentProviderClient("com.evbeto.appmarket.database.sdk.log").close();
-        // A new process has Glide's view tag unset; the test JVM keeps it from the test before.
+        // A new process has Glide's view tag unset and no settings or essential card held; the test
+        // JVM keeps them from the test before.
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        ReflectionHelpers.setStaticField(SPUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EssentialUtil.class, "instance", null);
         super.onCreate();
     }
 }

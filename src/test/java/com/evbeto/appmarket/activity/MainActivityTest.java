@@ -1,6 +1,7 @@
 package com.evbeto.appmarket.activity;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.evbeto.appmarket.R;
 import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.stub.StubServer;
 import com.sdk.lib.download.download.DownloadTask;
+import com.sdk.lib.play.ui.PlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,39 +41,40 @@ public class MainActivityTest {
     }
 
     @Test
-    public void welcomeAdClickRunsItsOperationThenHome() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View ad = activity.findViewById(R.id.welcome_img);
+    public void welcomeAdTapRunsItsOperationThenHomeShows() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View ad = activity.findViewById(R.id.welcome_img);
         waitFor(() -> ad.getTag() instanceof AppInfo);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_skip).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.welcome_play_img).getVisibility());
         assertEquals("跳过 5", ((TextView) activity.findViewById(R.id.timer)).getText().toString());
-        AppInfo ai=(AppInfo)ad.getTag(); System.out.println("OP "+ai.getOperation()+" "+(ai.getOperation()==null?-1:ai.getOperation().getType())+" play "+ai.getPlayInfo()+" net "+com.sdk.lib.net.NetworkUtil.isNetWorking(activity));
         ad.performClick();
+        // 开屏投放的操作是试玩（3）
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         waitFor(activity::isWelcomeHide);
-        System.out.println("STARTED " + shadowOf(activity).getNextStartedActivity()+" toast "+org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    @org.junit.Ignore public void homeShowsTabsHotWordsAndDownloadBadge() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.layout_skip).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.layout_skip).performClick();
-        waitFor(() -> activity.findViewById(R.id.tab_layout) != null);
+    public void skipShowsHomeWithTabsFlippingHotWordsAndDownloadBadge() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View skip = activity.findViewById(R.id.layout_skip);
+        waitFor(() -> skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
+        waitFor(activity::isWelcomeHide);
+        assertFalse(server.getRequests().toString().contains("/play-sdk/"));
+        waitFor(() -> activity.findViewById(R.id.tab_container) != null);
         TabLayout tabs = activity.findViewById(R.id.tab_container).findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
-        final TextView hint = activity.findViewById(R.id.hot_word);
-        waitFor(() -> hint.getText().toString().contains("三国群英志"));
-        waitFor(() -> hint.getText().toString().contains("云端跑酷 点击即玩"));
-        final View badge = activity.findViewById(R.id.download_pop);
+        assertEquals("我的", ((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_name)).getText());
+        TextView hint = activity.findViewById(R.id.hot_word);
+        waitFor(() -> hint.getText().toString().equals("大家都在搜：三国群英志"));
+        waitFor(() -> hint.getText().toString().equals("大家都在搜：云端跑酷 点击即玩"));
+        View badge = activity.findViewById(R.id.download_pop);
         assertEquals(View.INVISIBLE, badge.getVisibility());
-        ContentValues values = new ContentValues();
-        values.put(DownloadTask.COLUMN_PKG, "com.demo.game.xiaoxiao");
-        values.put(DownloadTask.COLUMN_DOWN_TYPE, 0);
-        activity.getContentResolver().insert(DownloadTask.CONTENT_URI, values);
+        ContentValues task = new ContentValues();
+        task.put(DownloadTask.COLUMN_PKG, "com.demo.game.xiaoxiao");
+        task.put(DownloadTask.COLUMN_DOWN_TYPE, 0);
+        activity.getContentResolver().insert(DownloadTask.CONTENT_URI, task);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        for (int i = 1; i < 4; i++) {
-            tabs.getTabAt(i).select();
-            waitFor(() -> true);
-        }
     }
 }
