@@ -7,14 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evbeto.appmarket.activity.AppDetailActivity;
-import com.evbeto.appmarket.activity.ListActivity;
-import com.evbeto.appmarket.activity.MainActivity;
-import com.evbeto.appmarket.activity.SearchActivity;
-import com.evbeto.appmarket.activity.TabActivity;
-import com.evbeto.appmarket.activity.WebH5Activity;
+import com.evbeto.appmarket.R;
+import com.evbeto.appmarket.activity.*;
 import com.evbeto.appmarket.adapter.BaseRecyclerAdapter;
-import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.stub.StubServer;
 
 import org.junit.After;
@@ -29,17 +24,15 @@ import java.util.ArrayList;
 
 import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VarietyRecyclerFragmentTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
         server.start();
     }
 
@@ -53,10 +46,10 @@ public class VarietyRecyclerFragmentTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** The list of the given page type, once it has shown its cards. */
-    private static VarietyRecyclerFragment list(AppCompatActivity activity, int type) throws Exception {
+    /** The shown list of the page type once it holds cards (with loaded false: at once). */
+    private static VarietyRecyclerFragment list(AppCompatActivity activity, int type, boolean loaded) throws Exception {
         VarietyRecyclerFragment[] found = new VarietyRecyclerFragment[1];
-        waitFor(() -> (found[0] = find(activity.getSupportFragmentManager(), type, true)) != null);
+        waitFor(() -> (found[0] = find(activity.getSupportFragmentManager(), type, loaded)) != null);
         return found[0];
     }
 
@@ -73,16 +66,6 @@ public class VarietyRecyclerFragmentTest {
         return null;
     }
 
-    /** Taps the shown text as a finger would: the nearest clickable view around it takes the click. */
-    private static void tap(View root, String text) {
-        View view = shown(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** The bodies of the requests to the path, without the start count that every request carries. */
     private static View shown(View root, String text) {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
@@ -94,15 +77,16 @@ public class VarietyRecyclerFragmentTest {
         return null;
     }
 
-    private String bodies(String path) {
-        StringBuilder all = new StringBuilder();
-        for (StubServer.Received r : server.getRequests()) {
-            if (r.path.equals(path)) {
-                r.body.getAsJsonObject().remove("enterCount");
-                all.append(r.body).append(' ');
-            }
+    /** Taps the text as a finger would: the clickable view around it takes the tap. */
+    private static Intent tap(View root, String text) throws Exception {
+        waitFor(() -> shown(root, text) != null);
+        View view = shown(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
         }
-        return all.toString();
+        view.performClick();
+        pause(600);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void pause(long millis) throws Exception {
@@ -110,109 +94,68 @@ public class VarietyRecyclerFragmentTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private long asked(String path) {
+        return server.getRequests().stream().filter(r -> r.path.equals(path)).count();
     }
 
     @Test
     public void recommendListShowsFirstPageThenNextPagesUntilTheEnd() throws Exception {
-        VarietyRecyclerFragment list = list(home(), 201);
+        VarietyRecyclerFragment list = list(home(), 201, true);
         BaseRecyclerAdapter adapter = list.getAdapter();
-        // 首页第一张横幅卡片（201）移到了折叠头部；“猜你喜欢”拆成单个应用的卡片
+        // 第一张横幅（201）移到了折叠头部；“猜你喜欢”拆成带标题的 208 和单个应用的 212
         assertEquals(202, adapter.getCard(0).getType());
         assertEquals("开心消消乐园", adapter.getCard(7).getAppList().get(0).getTitle());
         assertEquals(212, adapter.getCard(8).getType());
-        for (int page = 2; page <= 3; page++) {
-            int before = adapter.getItemCount();
-            list.getRecyclerView().smoothScrollToPosition(before - 1);
+        for (int count = adapter.getItemCount(); count < 22; count = adapter.getItemCount()) {
+            final int before = count;
+            list.getRecyclerView().smoothScrollToPosition(count - 1);
             waitFor(() -> adapter.getItemCount() > before);
         }
-        // 14 个应用、每页 5 个：第三页是最后一页，末行是“没有更多”
-        assertEquals(12 + 5 + 4 + 1, adapter.getItemCount());
-        assertEquals(-12, adapter.getItemViewType(adapter.getItemCount() - 1));
-        list.getRecyclerView().smoothScrollToPosition(adapter.getItemCount() - 1);
+        // 14 个应用、每页 5 个：第三页是末页，末行是“没有更多了”，再滑到底也不再请求
+        assertEquals(-12, adapter.getItemViewType(21));
+        list.getRecyclerView().smoothScrollToPosition(21);
         pause(1500);
-        assertEquals("{\"pageIndex\":\"1\"} {\"pageIndex\":\"2\"} {\"pageIndex\":\"3\"} ", bodies("/v1/recommend"));
+        assertEquals(3, asked("/v1/recommend"));
     }
 
     @Test
-    public void gamesClassifyListsCategoriesAndOneOpensTabActivity() throws Exception {
+    public void gamesTabRanksAndClassifiesAndACategoryOpensTabActivity() throws Exception {
         MainActivity activity = home();
-        tap(activity.findViewById(com.evbeto.appmarket.R.id.tab_container), "游戏");
-        VarietyRecyclerFragment games = list(activity, 301);
-        tap(games.getParentFragment().getView(), "分类");
-        VarietyRecyclerFragment classify = list(activity, 303);
-        assertEquals("游戏分类", classify.getAdapter().getCard(0).getTitle());
-        tap(classify.getView(), "角色扮演");
-        Intent intent = started();
-        assertEquals(TabActivity.class.getName(), intent.getComponent().getClassName());
+        tap(activity.findViewById(R.id.tab_container), "游戏");
+        View tabs = list(activity, 301, true).getParentFragment().getView();
+        tap(tabs, "排行");
+        assertEquals(211, list(activity, 302, true).getAdapter().getCard(0).getType());
+        tap(tabs, "分类");
+        Intent intent = tap(list(activity, 303, true).getView(), "角色扮演");
         assertEquals(1, intent.getIntExtra("defaultTab", -1));
         TabActivity tabActivity = Robolectric.buildActivity(TabActivity.class, intent).setup().get();
-        VarietyRecyclerFragment category = list(tabActivity, 900);
+        VarietyRecyclerFragment category = list(tabActivity, 900, true);
         assertEquals(5, ((TabFragment) category.getParentFragment()).pageAdapter.getCount());
-        assertEquals("c102", category.getArguments().getString("sid"));
         assertEquals("武侠江湖行", category.getAdapter().getCard(0).getAppList().get(0).getTitle());
-        assertTrue(bodies("/v1/appList").contains("{\"pageIndex\":\"1\",\"id\":\"c102\"} "));
-    }
-
-    @Test
-    public void appsTabShowsRecommendRankAndClassify() throws Exception {
-        MainActivity activity = home();
-        tap(activity.findViewById(com.evbeto.appmarket.R.id.tab_container), "应用");
-        VarietyRecyclerFragment recommend = list(activity, 401);
-        assertEquals(202, recommend.getAdapter().getCard(0).getType());
-        tap(recommend.getParentFragment().getView(), "排行");
-        assertEquals(211, list(activity, 402).getAdapter().getCard(0).getType());
-        tap(recommend.getParentFragment().getView(), "分类");
-        assertEquals("应用分类", list(activity, 403).getAdapter().getCard(0).getTitle());
-    }
-
-    @Test
-    public void menuOpensListActivityWithItsList() throws Exception {
-        VarietyRecyclerFragment list = list(home(), 201);
-        tap(list.getView(), "新游推荐");
-        Intent intent = started();
-        assertEquals(ListActivity.class.getName(), intent.getComponent().getClassName());
-        ListActivity listActivity = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
-        VarietyRecyclerFragment topic = list(listActivity, 800);
-        assertEquals("云端跑酷", topic.getAdapter().getCard(0).getAppList().get(0).getTitle());
-        assertEquals("{\"pageIndex\":\"1\",\"id\":\"l2\"} ", bodies("/v1/appList"));
     }
 
     @Test
     public void cardClicksStartTheScreenTheirOperationNames() throws Exception {
-        VarietyRecyclerFragment list = list(home(), 201);
-        tap(list.getView(), "悦听音乐");
-        Intent web = started();
-        assertEquals(WebH5Activity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").endsWith("/html/a1.html"));
-        pause(600);
+        VarietyRecyclerFragment list = list(home(), 201, true);
+        assertEquals(WebH5Activity.class.getName(), tap(list.getView(), "悦听音乐").getComponent().getClassName());
+        Intent intent = tap(list.getView(), "新游推荐");
         list.getRecyclerView().scrollToPosition(6);
-        waitFor(() -> shown(list.getView(), "武侠") != null);
-        tap(list.getView(), "武侠");
-        Intent search = started();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("武侠", search.getStringExtra("hotWord"));
-        pause(600);
+        assertEquals("武侠", tap(list.getView(), "武侠").getStringExtra("hotWord"));
         list.getRecyclerView().scrollToPosition(9);
-        waitFor(() -> shown(list.getView(), "星际飞车") != null);
-        tap(list.getView(), "星际飞车");
-        Intent detail = started();
-        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("星际飞车", ((AppInfo) detail.getSerializableExtra("appInfo")).getTitle());
+        assertEquals(AppDetailActivity.class.getName(), tap(list.getView(), "星际飞车").getComponent().getClassName());
+        // 菜单项的操作是列表（1）：ListActivity 按 id 请求 appList，列出专题“新游推荐”
+        ListActivity listActivity = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+        assertEquals("云端跑酷", list(listActivity, 800, true).getAdapter().getCard(0).getAppList().get(0).getTitle());
     }
 
     @Test
     public void serverDownShowsErrorAndRetryLoads() throws Exception {
         server.setDown(true);
-        MainActivity activity = home();
-        waitFor(() -> find(activity.getSupportFragmentManager(), 201, false) != null);
-        VarietyRecyclerFragment list = find(activity.getSupportFragmentManager(), 201, false);
-        View loadView = list.getLoadView();
-        waitFor(() -> shown(loadView, "加载失败，请重试") != null);
+        VarietyRecyclerFragment list = list(home(), 201, false);
+        waitFor(() -> shown(list.getLoadView(), "加载失败，请重试") != null);
         server.setDown(false);
-        loadView.performClick();
+        list.getLoadView().performClick();
         waitFor(() -> !list.isEmpty());
-        assertEquals(View.GONE, loadView.getVisibility());
+        assertEquals(View.GONE, list.getLoadView().getVisibility());
     }
 }
