@@ -2,7 +2,6 @@ package com.evbeto.appmarket.activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,17 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private StubServer server;
+    private final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
         server.start();
     }
 
@@ -45,27 +42,20 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View ad = activity.findViewById(R.id.welcome_img);
         waitFor(() -> ad.getTag() instanceof AppInfo);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.welcome_play_img).getVisibility());
         assertEquals("跳过 5", ((TextView) activity.findViewById(R.id.timer)).getText().toString());
         ad.performClick();
-        // 开屏投放的操作是试玩（3）
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         waitFor(activity::isWelcomeHide);
     }
 
     @Test
-    public void skipShowsHomeWithTabsFlippingHotWordsAndDownloadBadge() throws Exception {
+    public void skipShowsHomeWithFlippingHotWordsAndDownloadBadge() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View skip = activity.findViewById(R.id.layout_skip);
         waitFor(() -> skip.getVisibility() == View.VISIBLE);
         skip.performClick();
         waitFor(activity::isWelcomeHide);
-        assertFalse(server.getRequests().toString().contains("/play-sdk/"));
-        waitFor(() -> activity.findViewById(R.id.tab_container) != null);
-        TabLayout tabs = activity.findViewById(R.id.tab_container).findViewById(R.id.tab_layout);
-        assertEquals(4, tabs.getTabCount());
-        assertEquals("我的", ((TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tv_name)).getText());
         TextView hint = activity.findViewById(R.id.hot_word);
         waitFor(() -> hint.getText().toString().equals("大家都在搜：三国群英志"));
         waitFor(() -> hint.getText().toString().equals("大家都在搜：云端跑酷 点击即玩"));

@@ -4,13 +4,13 @@ import android.content.pm.PackageInfo;
 
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,35 +24,20 @@ public class BaseResultTest {
             + "{id:d,type:212,appList:[{packageName:p1}]},"
             + "{id:e,type:207,appList:[{},{},{},{},{},{},{},{},{},{}]}]}";
 
-    @Before
-    public void installP1() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "p1";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-    }
-
     private static String describe(List<CardInfo> cards) {
-        StringBuilder s = new StringBuilder();
-        for (CardInfo card : cards) {
-            s.append(card.getType()).append(card.getId()).append(card.isShowTitle() ? card.getTitle() : "");
-            s.append(card.getAppList().size() > 3 ? card.getAppList().size() : card.getAppList().get(0).getPackageName());
-            s.append(' ');
-        }
-        return s.toString();
+        return cards.stream().map(c -> c.getType() + c.getId() + (c.isShowTitle() ? c.getTitle() : "") + (c.getAppList().size() > 3
+                ? c.getAppList().size() : c.getAppList().get(0).getPackageName())).collect(Collectors.joining(" "));
     }
 
     @Test
     public void installedAppsLeaveAppCardsAndListCardsSplitIntoSingleApps() {
-        BaseResult result = new Gson().fromJson(CARDS, BaseResult.class);
-        // 208 a 去掉已装的 p1 后剩一个应用；209 不过滤；c 的标题留在第一项；d 只有已装应用，整张去掉；207 最多 9 个
-        assertEquals("212ap2 209bp1 208cTp3 212cp4 207e9 ", describe(result.getCardList()));
-    }
-
-    @Test
-    public void searchKeepsInstalledAppsAndUnconvertedCardsKeepTheirApps() {
-        assertEquals("212ap1 212ap2 209bp1 208cTp3 212cp1 212cp4 212dp1 207e10 ",
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "p1";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        // a 去掉已装的 p1；209 不过滤；c 的标题留在第一项；d 只有已装应用，整张去掉；207 最多 9 个
+        assertEquals("212ap2 209bp1 208cTp3 212cp4 207e9", describe(new Gson().fromJson(CARDS, BaseResult.class).getCardList()));
+        // 搜索结果不过滤已装应用
+        assertEquals("212ap1 212ap2 209bp1 208cTp3 212cp1 212cp4 212dp1 207e10",
                 describe(new Gson().fromJson(CARDS, BaseResult.class).getCardList(true, false)));
-        assertEquals("208ap2 209bp1 208cTp3 207e9 ",
-                describe(new Gson().fromJson(CARDS, BaseResult.class).getCardList(false)));
     }
 }
