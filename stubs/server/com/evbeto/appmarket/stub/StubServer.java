@@ -48,7 +48,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class StubServer {
 
     /** 端口与清单里 FPSDK_SERVER_HOST（127.0.0.1:18765）一致。 */
-    public static final int DEFAULT_PORT = 18835;
+    public static final int DEFAULT_PORT = 18765;
     /** 默认目录文件，相对于项目根目录。 */
     public static final File DEFAULT_CATALOGUE = new File("stubs/server/catalogue.json");
 
