@@ -2,6 +2,7 @@ package com.evbeto.appmarket.activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,8 @@ public class MainActivityTest {
         ad.performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-        waitFor(activity::isWelcomeHide);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isWelcomeHide());
     }
 
     @Test
@@ -55,7 +58,8 @@ public class MainActivityTest {
         View skip = activity.findViewById(R.id.layout_skip);
         waitFor(() -> skip.getVisibility() == View.VISIBLE);
         skip.performClick();
-        waitFor(activity::isWelcomeHide);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isWelcomeHide());
         TextView hint = activity.findViewById(R.id.hot_word);
         waitFor(() -> hint.getText().toString().equals("大家都在搜：三国群英志"));
         waitFor(() -> hint.getText().toString().equals("大家都在搜：云端跑酷 点击即玩"));
