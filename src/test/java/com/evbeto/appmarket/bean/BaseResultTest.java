@@ -34,9 +34,8 @@ public class BaseResultTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "p1";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        // a 去掉已装的 p1；209 不过滤；c 的标题留在第一项；d 只有已装应用，整张去掉；207 最多 9 个
+        // p1 已安装
         assertEquals("212ap2 209bp1 208cTp3 212cp4 207e9", describe(new Gson().fromJson(CARDS, BaseResult.class).getCardList()));
-        // 搜索结果不过滤已装应用
         assertEquals("212ap1 212ap2 209bp1 208cTp3 212cp1 212cp4 212dp1 207e10",
                 describe(new Gson().fromJson(CARDS, BaseResult.class).getCardList(true, false)));
     }

@@ -48,7 +48,6 @@ public class VarietyRecyclerFragmentTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** The list of the page type once it shows cards. */
     private static VarietyRecyclerFragment list(AppCompatActivity activity, int type) throws Exception {
         VarietyRecyclerFragment[] found = new VarietyRecyclerFragment[1];
         waitFor(() -> (found[0] = find(activity.getSupportFragmentManager(), type)) != null);
@@ -90,10 +89,6 @@ public class VarietyRecyclerFragmentTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    private long asked(String path) {
-        return server.getRequests().stream().filter(r -> r.path.equals(path)).count();
-    }
-
     @Test
     public void recommendListShowsFirstPageThenNextPagesUntilTheEnd() throws Exception {
         VarietyRecyclerFragment list = list(home(), 201);
@@ -107,11 +102,10 @@ public class VarietyRecyclerFragmentTest {
             list.getRecyclerView().smoothScrollToPosition(count - 1);
             waitFor(() -> adapter.getItemCount() > before);
         }
-        // 14 个应用、每页 5 个：第三页是末页
         assertEquals(-12, adapter.getItemViewType(22));
         list.getRecyclerView().smoothScrollToPosition(22);
         pause(1500);
-        assertEquals(3, asked("/v1/recommend"));
+        assertEquals(3, server.getRequests().stream().filter(r -> r.path.equals("/v1/recommend")).count());
     }
 
     @Test
