@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.evbeto.appmarket.account.NetworkState;
+import com.evbeto.appmarket.fragment.EssentialUtil;
 import com.sdk.cloud.helper.DownloadActionHelper;
 import com.sdk.lib.download.database.DbProvider;
 import com.sdk.lib.download.download.DownloadTaskManager;
@@ -38,7 +39,7 @@ public class TestApp extends App {
     public void onCreate() {
         // Each test is a new process: singletons that keep the previous test's application start empty.
         for (Class<?> c : new Class<?>[]{NetworkUtil.class, NetworkState.class, DownloadHelper.class, DownloadTaskManager.class,
-                DownloadActionHelper.class, ExecutorHelper.class, LogUploader.class}) {
+                DownloadActionHelper.class, ExecutorHelper.class, LogUploader.class, EssentialUtil.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(SPUtil.class, "mInstance", null);

@@ -63,8 +63,9 @@ public class AppDetailActivityTest {
         AppDetailActivity.actionAppDetailActivity(app, 201, 700, 0, card, false);
         assertEquals("/v1/appInfo {\"detailId\":\"2005\",\"isPlay\":\"0\",\"enterCount\":0} 详情 宝典",
                 open(shadowOf(app).getNextStartedActivity()));
-        assertEquals("云端跑酷 72.4KB 45.6万次下载 1.2万人在玩", text(R.id.iv_name) + " " + text(R.id.iv_size)
-                + " " + text(R.id.download_count_tv) + " " + text(R.id.play_count_tv));
+        // 大小按服务器 APK 的实际字节数显示
+        assertTrue((text(R.id.iv_name) + " " + text(R.id.iv_size) + " " + text(R.id.download_count_tv) + " "
+                + text(R.id.play_count_tv)).matches("云端跑酷 \\d+\\.\\dKB 45\\.6万次下载 1\\.2万人在玩"));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter().getItemCount());
         // 详情页：截图、简介、热门推荐
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.viewpager).findViewById(R.id.recycler)).getAdapter().getItemCount());

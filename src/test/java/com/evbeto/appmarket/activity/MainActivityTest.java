@@ -4,6 +4,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evbeto.appmarket.AppTestSupport;
 import com.evbeto.appmarket.R;
@@ -14,6 +18,7 @@ import com.evbeto.appmarket.stub.StubServer;
 import com.evbeto.appmarket.ui.update.UpdateDialog;
 import com.sdk.lib.database.ExitAdContent;
 import com.sdk.lib.download.download.DownloadTask;
+import com.sdk.lib.play.ui.PlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Home dialogs (essentials, the market's upgrade) and the exit flow (exit ad at most once a day, double back). */
+/** The welcome ad, the home, its dialogs (essentials, the market's upgrade) and the exit flow (exit ad at most once a day, double back). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -102,5 +109,38 @@ public class MainActivityTest {
         AppTestSupport.waitFor(() -> !DownloadTask.getDownloadTask(app, app.getPackageName()).isEmpty()
                 && DownloadTask.getDownloadTask(app, app.getPackageName()).get(0).state == DownloadTask.STATE_FINISH);
         assertEquals(8, DownloadTask.getDownloadTask(app, app.getPackageName()).get(0).versionCode);
+    }
+
+    @Test
+    public void welcomeAdTapRunsItsOperationThenHomeShows() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View ad = activity.findViewById(R.id.welcome_img);
+        waitFor(() -> ad.getTag() instanceof AppInfo);
+        assertEquals("跳过 5", ((TextView) activity.findViewById(R.id.timer)).getText().toString());
+        ad.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isWelcomeHide());
+    }
+
+    @Test
+    public void skipShowsHomeWithFlippingHotWordsAndDownloadBadge() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View skip = activity.findViewById(R.id.layout_skip);
+        waitFor(() -> skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isWelcomeHide());
+        TextView hint = activity.findViewById(R.id.hot_word);
+        waitFor(() -> hint.getText().toString().equals("大家都在搜：三国群英志"));
+        waitFor(() -> hint.getText().toString().equals("大家都在搜：云端跑酷 点击即玩"));
+        View badge = activity.findViewById(R.id.download_pop);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        ContentValues task = new ContentValues();
+        task.put(DownloadTask.COLUMN_PKG, "com.demo.game.xiaoxiao");
+        task.put(DownloadTask.COLUMN_DOWN_TYPE, 0);
+        activity.getContentResolver().insert(DownloadTask.CONTENT_URI, task);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
     }
 }
