@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.sdk.lib.log.database.StatisticsLogStore;
 import com.sdk.lib.log.upload.LogUploader;
+import com.sdk.lib.push.notification.NotificationShower;
+import com.sdk.lib.util.SPUtil;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +28,8 @@ public class TestApp extends App {
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(LogUploader.class, "instance", null);
         ReflectionHelpers.setStaticField(StatisticsLogStore.class, "logFile", null);
+        ReflectionHelpers.setStaticField(SPUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(NotificationShower.class, "instance", null);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

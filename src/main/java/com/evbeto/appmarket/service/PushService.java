@@ -3,26 +3,32 @@ package com.evbeto.appmarket.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.sdk.lib.download.install.ApkInstaller;
 import com.sdk.lib.push.bean.PushBean;
 import com.sdk.lib.util.JsonParseUtil;
 import com.evbeto.appmarket.R;
+import com.evbeto.appmarket.activity.AppDetailActivity;
 import com.evbeto.appmarket.activity.MainActivity;
 import com.evbeto.appmarket.activity.MineAboutActivity;
 import com.evbeto.appmarket.activity.MineCollectionActivity;
 import com.evbeto.appmarket.activity.MineGiftActivity;
 import com.evbeto.appmarket.activity.PkgManagerExpandActivity;
 import com.evbeto.appmarket.activity.UninstallManagerActivity;
+import com.evbeto.appmarket.activity.WebH5Activity;
+import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.ui.activity.DownloadActivity;
 import com.evbeto.appmarket.ui.activity.GameUpdateActivity;
 import com.evbeto.appmarket.ui.activity.SuggestActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * 推送消息的落地：按消息 data 里的 targetPageId / targetPageTab（DemonService 的
- * buildUpdatePush 等这样写）打开对应页面。没有目标页或目标页不认识时打开市场首页。
+ * buildUpdatePush 等这样写）打开对应页面。没有目标页时，data 带 webUrl 的打开网页，
+ * 带应用（infos 的第一项）的打开其详情；都没有或目标页不认识时打开市场首页。
  */
 public class PushService extends IntentService {
 
@@ -63,12 +69,29 @@ public class PushService extends IntentService {
         JSONObject data = JsonParseUtil.parseJSONObject(bean.data);
         int targetPageId = data == null ? 200 : JsonParseUtil.getInt(data, "targetPageId", 200);
         int targetPageTab = data == null ? 0 : JsonParseUtil.getInt(data, "targetPageTab", 0);
+        String webUrl = data == null ? null : JsonParseUtil.getString(data, "webUrl");
+        JSONArray infos = data == null ? null : JsonParseUtil.getJsonArray(data, "infos");
+        JSONObject app = infos == null ? null : infos.optJSONObject(0);
+        String packageName = app == null ? null : JsonParseUtil.getString(app, "packageName");
 
-        if (intent.getBooleanExtra(EXTRA_FROM_PUSH, true) && targetPageId != 200
+        if (intent.getBooleanExtra(EXTRA_FROM_PUSH, true)
+                && (targetPageId != 200 || !TextUtils.isEmpty(webUrl) || !TextUtils.isEmpty(packageName))
                 && !ApkInstaller.appIsRunning(this, MainActivity.class)) {
             MainActivity.action(this, FROM, 200, 0, false, Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        openTargetPage(bean, targetPageId, targetPageTab);
+        if (targetPageId == 200 && !TextUtils.isEmpty(webUrl)) {
+            WebH5Activity.actionWebH5ActivityActivity(this, bean.getTitle(), webUrl, bean.getId(), FROM, null);
+        } else if (targetPageId == 200 && !TextUtils.isEmpty(packageName)) {
+            // 与 LauncherActivity 打开外部调用的应用相同：按包名请求详情
+            AppInfo appInfo = new AppInfo();
+            appInfo.setPackageName(packageName);
+            appInfo.setX(-1);
+            appInfo.setY(-1);
+            appInfo.setFromPageId(FROM);
+            AppDetailActivity.actionAppDetailActivity(this, FROM, 700, 0, appInfo, false);
+        } else {
+            openTargetPage(bean, targetPageId, targetPageTab);
+        }
     }
 
     private void openTargetPage(PushBean bean, int targetPageId, int targetPageTab) {

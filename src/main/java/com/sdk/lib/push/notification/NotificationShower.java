@@ -2,6 +2,7 @@ package com.sdk.lib.push.notification;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -205,8 +206,13 @@ public class NotificationShower {
                     context,
                     pushId,
                     i,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // Android 8 起通知须属于某个渠道，否则不显示
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("push",
+                        applicationContext.getString(R.string.string_push_channel), NotificationManager.IMPORTANCE_HIGH));
+            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, "push");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             }

@@ -75,7 +75,7 @@ public class PushMessages {
                 entity.pushType,
                 entity.offline);
         // The action is the package name plus ".push.MG.receive", so each host app uses its own
-        // action string.
+        // action string; the broadcast goes to this package only.
         context.sendBroadcast(generatePushIntent(
                 context,
                 entity,
@@ -96,6 +96,8 @@ public class PushMessages {
 
     public static Intent generatePushIntent(Context context, PushBean entity, String action) {
         Intent intent = new Intent(action);
+        // 清单里的接收者（targetSdk 26 起）只收到指明包名的广播
+        intent.setPackage(context.getPackageName());
         // The entity is put as a Parcelable extra, as in generatePushClickArgs, and receivers read
         // it back under the key "entity".
         intent.putExtra("entity", entity);
