@@ -18,6 +18,7 @@ import com.sdk.lib.download.install.DownloadHelper;
 import com.sdk.lib.log.database.StatisticsLogStore;
 import com.sdk.lib.log.upload.LogUploader;
 import com.sdk.lib.net.NetworkUtil;
+import com.sdk.lib.push.notification.NotificationShower;
 import com.sdk.lib.util.SPUtil;
 import com.sdk.lib.util.helper.ExecutorHelper;
 
@@ -39,7 +40,8 @@ public class TestApp extends App {
     public void onCreate() {
         // Each test is a new process: singletons that keep the previous test's application start empty.
         for (Class<?> c : new Class<?>[]{NetworkUtil.class, NetworkState.class, DownloadHelper.class, DownloadTaskManager.class,
-                DownloadActionHelper.class, ExecutorHelper.class, LogUploader.class, EssentialUtil.class}) {
+                DownloadActionHelper.class, ExecutorHelper.class, LogUploader.class, EssentialUtil.class,
+                NotificationShower.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(SPUtil.class, "mInstance", null);
