@@ -20,6 +20,7 @@ import com.sdk.lib.push.token.PushTokenHelper;
 import com.sdk.lib.util.SPUtil;
 import com.sdk.lib.util.SystemUtil;
 import com.evbeto.appmarket.http.RequestEncryptInterceptor;
+import com.evbeto.appmarket.service.FastCleanService;
 import com.evbeto.appmarket.util.AppInitializer;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
@@ -107,6 +108,7 @@ public class App extends Application implements IUMPushHelper {
 						initX5();
 						deleteLowVersionDownloads();
 						registerComponentCallbacks(memoryCallbacks);
+						FastCleanService.startService(App.this);
 						
 						new AppInitializer().init(App.this.getApplicationContext());
 					}

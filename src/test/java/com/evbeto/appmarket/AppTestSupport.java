@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evbeto.appmarket.service.FastCleanService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,13 +36,24 @@ public final class AppTestSupport {
         }
     }
 
+    /** Waits for the next service the app starts, passing over the memory monitor that the app's start starts. */
+    public static Intent nextStartedService() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !FastCleanService.class.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
     /** Runs the IntentServices the app has started so far, each intent in order, as the device would. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends IntentService> cls = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            IntentService service = Robolectric.buildService(cls, intent).create().get();
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (!IntentService.class.isAssignableFrom(cls)) {
+                continue; // the memory monitor keeps running; it handles no intent
+            }
+            IntentService service = Robolectric.buildService((Class<? extends IntentService>) cls, intent).create().get();
             ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
                     ReflectionHelpers.ClassParameter.from(Intent.class, intent));
         }

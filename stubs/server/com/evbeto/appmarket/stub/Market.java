@@ -12,12 +12,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -516,7 +514,6 @@ final class Market {
         o.addProperty("appPkgName", str(app, "packageName"));
         o.addProperty("giftSurplusNum", stock);
         o.addProperty("giftCode", code == null ? "" : code);
-        o.addProperty("giftDate", code == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         int state;
         if (code != null) {
             state = 4;

@@ -130,7 +130,7 @@ public class PhoneSpeedupAdapter extends RecyclerView.Adapter implements View.On
         public void bind(Context context, PkgInfo data, View.OnClickListener listener) {
             ImageLoadUtil.getInstance(context).loadImageRound(data.getIcon(), iconView, UiUtil.dip2px(context, 8.0F));
             titleView.setText(TextUtils.isEmpty(data.getTitle()) ? "" : data.getTitle());
-            sizeView.setText(DownloadHelper.getDataSize(data.getSize()));
+            sizeView.setText(DownloadHelper.getDataSize(data.getSize() * 1024));
             selectView.setSelected(data.isSelected());
             selectView.setOnClickListener(listener);
             // The tag is reset on every bind because holders are recycled, so onClick always gets

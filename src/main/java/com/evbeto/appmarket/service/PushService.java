@@ -87,8 +87,8 @@ public class PushService extends IntentService {
             appInfo.setPackageName(packageName);
             appInfo.setX(-1);
             appInfo.setY(-1);
-            appInfo.setFromPageId(FROM);
-            AppDetailActivity.actionAppDetailActivity(this, FROM, 700, 0, appInfo, false);
+            appInfo.setFromPageId(1900);
+            AppDetailActivity.actionAppDetailActivity(this, 1900, 700, 0, appInfo, false);
         } else {
             openTargetPage(bean, targetPageId, targetPageTab);
         }

@@ -196,7 +196,7 @@ public class Util {
         if (files != null) {
             for (File file : files) {
                 ApkInstaller.AppSnippet snippet = ApkInstaller.getAppSnippet(context, file.getAbsolutePath());
-                if (snippet != null) {
+                if (snippet.packageName != null) {
                     AppBean bean = new AppBean().convert(snippet);
                     bean.setItemViewType(itemViewType);
                     list.add(bean);

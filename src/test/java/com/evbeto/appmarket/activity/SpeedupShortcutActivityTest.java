@@ -2,6 +2,7 @@ package com.evbeto.appmarket.activity;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.ActivityInfo;
 import android.os.Debug;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,9 +59,12 @@ public class SpeedupShortcutActivityTest {
         }
         shadowOf(am).setServices(services);
 
-        Intent shortcut = new Intent(Intent.ACTION_CREATE_SHORTCUT); // a launcher's list of shortcuts
-        assertEquals(SpeedupShortcutActivity.class.getName(), app.getPackageManager().resolveActivity(shortcut, 0).activityInfo.name);
-        Activity activity = Robolectric.buildActivity(SpeedupShortcutActivity.class, shortcut).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ActivityInfo entry = app.getPackageManager().queryIntentActivities(launcher, 0).stream() // the desktop's icons
+                .map(r -> r.activityInfo).filter(a -> a.name.equals(SpeedupShortcutActivity.class.getName())).findFirst().get();
+        assertEquals("手机加速", entry.loadLabel(app.getPackageManager()).toString());
+        Activity activity = Robolectric.buildActivity(SpeedupShortcutActivity.class,
+                launcher.setClassName(entry.packageName, entry.name)).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         waitFor(() -> activity.findViewById(R.id.result_rl).getVisibility() == View.VISIBLE && recycler.getAdapter().getItemCount() > 0);
         assertEquals("com.demo.app.browser", shadowOf(am).getBackgroundPackage());
@@ -79,6 +83,8 @@ public class SpeedupShortcutActivityTest {
         List<View> choices = views(speedup.findViewById(R.id.recycler_view), R.id.select_iv);
         assertEquals(2, choices.size());
         assertEquals(names[1], ((PkgInfo) choices.get(0).getTag()).getPackageName());
+        assertEquals(DownloadHelper.getDataSize(1020 * 1024), // its memory in kB
+                ((TextView) views(speedup.findViewById(R.id.recycler_view), R.id.size_tv).get(0)).getText().toString());
         choices.get(1).performClick();
         btn.performClick();
         waitFor(() -> btn.getText().toString().equals("完成"));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
+import com.evbeto.appmarket.AppTestSupport;
 import com.evbeto.appmarket.stub.StubServer;
 import com.sdk.lib.database.AppUpdateContent;
 import com.sdk.lib.database.ExitAdContent;
@@ -63,8 +64,7 @@ public class DemonServiceTest {
     @Test
     public void appStartStoresTheExitAdAndUpdatesThenEachCheckKeepsItsInterval() throws Exception {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
-        assertEquals("connect_change", shadowOf(app()).getNextStartedService().getStringExtra("action"));
+        assertEquals("connect_change", AppTestSupport.nextStartedService().getStringExtra("action"));
         shadowOf(app()).clearStartedServices();
         PackageInfo old = new PackageInfo();
         old.packageName = "com.demo.game.feiche";
@@ -72,7 +72,7 @@ public class DemonServiceTest {
         shadowOf(app().getPackageManager()).installPackage(old);
 
         run(DemonService.ACTION_START);
-        assertEquals("a", shadowOf(app()).getNextStartedService().getStringExtra("action"));
+        assertEquals("a", AppTestSupport.nextStartedService().getStringExtra("action"));
         waitFor(() -> ExitAdContent.getItem(app()) != null && notifications().size() == 1);
         assertEquals("com.demo.game.paoku", ExitAdContent.getItem(app()).getPackageName());
         assertEquals("com.demo.game.feiche", AppUpdateContent.getItemsV2(app(), 0).get(0).getPackageName());

@@ -2,6 +2,7 @@ package com.evbeto.appmarket.service;
 
 import android.content.Intent;
 
+import com.evbeto.appmarket.AppTestSupport;
 import com.evbeto.appmarket.bean.AppInfo;
 import com.sdk.lib.push.bean.PushBean;
 
@@ -24,13 +25,13 @@ public class PushServiceTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    private static Intent open(String data, int type, boolean fromPush) {
+    private static Intent open(String data, int type, boolean fromPush) throws Exception {
         PushBean bean = new PushBean();
         bean.setId("5");
         bean.type = type;
         bean.data = data;
         PushService.actionPushService(app(), bean, fromPush);
-        Robolectric.buildIntentService(PushService.class, shadowOf(app()).getNextStartedService()).create().handleIntent();
+        Robolectric.buildIntentService(PushService.class, AppTestSupport.nextStartedService()).create().handleIntent();
         return next();
     }
 
@@ -39,14 +40,14 @@ public class PushServiceTest {
     }
 
     @Test
-    public void eachTargetOpensItsPageWithTheMarketBehindIt() {
+    public void eachTargetOpensItsPageWithTheMarketBehindIt() throws Exception {
         assertEquals(".activity.UninstallManagerActivity", name(open("{\"targetPageId\":509}", 6, true)));
         assertEquals(".activity.MainActivity", name(next()));
         Intent web = open("{\"webUrl\":\"http://h/a.html\"}", 4, true);
         assertEquals(".activity.WebH5Activity http://h/a.html", name(web) + " " + web.getStringExtra("url"));
         assertEquals(".activity.MainActivity", name(next()));
         AppInfo info = (AppInfo) open("{\"infos\":[{\"packageName\":\"a.b\"}]}", 5, true).getSerializableExtra("appInfo");
-        assertEquals("a.b", info.getPackageName());
+        assertEquals("a.b 1900", info.getPackageName() + " " + info.getFromPageId()); // asked by package name
         assertEquals(".activity.MainActivity", name(next()));
         open("{\"targetPageId\":509}", 6, false);
         assertNull(next());

@@ -86,6 +86,8 @@ public class DetailGiftHolderTest {
                 new Intent(app, MineGiftActivity.class).putExtra("type", 505)).setup().get();
         RecyclerView list = mine.findViewById(R.id.recycler);
         assertEquals(copied, click(list.getChildAt(0).findViewById(R.id.download)));
+        assertEquals(String.format("有效期至：%tF", stored.getGiftDeadline()), // the gift's deadline, not the claim time
+                ((TextView) list.getChildAt(0).findViewById(R.id.iv_description)).getText().toString());
         mine.findViewById(R.id.tv_gift_batch).performClick();
         mine.findViewById(R.id.cb_select_all_title).performClick();
         mine.findViewById(R.id.delete_tv).performClick();

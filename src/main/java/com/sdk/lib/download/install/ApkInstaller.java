@@ -76,26 +76,26 @@ public class ApkInstaller {
     }
 
     /**
-     * 读出APK文件的名称、图标、包名和版本；文件无法解析时为null。
+     * 读出APK文件的名称、图标、包名和版本；文件无法解析时只有路径和大小，包名为null。
      */
     public static AppSnippet getAppSnippet(Context context, String path) {
         PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(path, 0);
+        AppSnippet snippet = new AppSnippet();
+        snippet.size = new File(path).length();
+        snippet.path = path;
         if (info == null || info.applicationInfo == null) {
-            return null;
+            return snippet;
         }
         ApplicationInfo appInfo = info.applicationInfo;
         // 未安装的APK要指明文件路径才能读出名称和图标
         appInfo.sourceDir = path;
         appInfo.publicSourceDir = path;
-        AppSnippet snippet = new AppSnippet();
         snippet.icon = appInfo.loadIcon(pm);
         snippet.label = appInfo.loadLabel(pm);
         snippet.packageName = info.packageName;
         snippet.versionName = info.versionName;
         snippet.versionCode = info.versionCode;
-        snippet.size = new File(path).length();
-        snippet.path = path;
         return snippet;
     }
 

@@ -44,6 +44,8 @@ public class SettingsActivityTest {
         // The market's own package (version 7, installed) as an APK in the download directory.
         File apk = new File(DownloadHelper.getInstance(getApplication()).getDownloadDirPath(), "market.apk");
         Files.copy(new File("target/app.ap_").toPath(), apk.toPath());
+        File cutOff = new File(apk.getParent(), "cut.apk"); // not a readable package: counted as not installed
+        Files.write(cutOff.toPath(), new byte[]{'P', 'K'});
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         boolean[] was = new boolean[3];
         for (int i = 0; i < 3; i++) {
@@ -61,6 +63,7 @@ public class SettingsActivityTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         AppTestSupport.waitFor(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(apk.exists());
+        assertTrue(cutOff.exists());
         assertEquals("0B", size.getText().toString());
         assertTrue(shadowOf(getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && apk.getPath().equals(i.getData().getPath())));

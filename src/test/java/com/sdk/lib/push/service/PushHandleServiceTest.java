@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 
+import com.evbeto.appmarket.AppTestSupport;
 import com.evbeto.appmarket.R;
 import com.evbeto.appmarket.ui.activity.SettingsActivity;
 import com.sdk.lib.util.SPUtil;
@@ -41,8 +42,7 @@ public class PushHandleServiceTest {
 
     @SuppressWarnings("unchecked")
     static String runNextService() throws Exception {
-        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
-        Intent intent = shadowOf(app()).getNextStartedService();
+        Intent intent = AppTestSupport.nextStartedService();
         Class c = Class.forName(intent.getComponent().getClassName());
         Robolectric.buildIntentService(c, intent).create().handleIntent();
         return c.getSimpleName();
