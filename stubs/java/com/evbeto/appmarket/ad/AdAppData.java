@@ -1,6 +1,7 @@
 package com.evbeto.appmarket.ad;
 
 /**
+ * Stand-in for the ad module's data (the module is not rebuilt here).
  * 广告应用的下载信息。随下载任务以 JSON 保存（Gson，字段名即属性名），安装与下载日志时再还原。
  */
 public class AdAppData {
