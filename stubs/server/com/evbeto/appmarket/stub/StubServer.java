@@ -28,6 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.junit.rules.ExternalResource;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -45,7 +47,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 全部由 catalogue.json 和请求算出，目录里的相对地址换成本服务器的 http://host:port。
  * 收到的请求、反馈和统计日志都留下供测试读回；{@link #setDown(boolean)} 让它对一切请求回 503。
  */
-public class StubServer {
+public class StubServer extends ExternalResource {
 
     /** 端口与清单里 FPSDK_SERVER_HOST（127.0.0.1:18765）一致。 */
     public static final int DEFAULT_PORT = 18765;
@@ -98,6 +100,17 @@ public class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException("cannot read catalogue " + catalogue.getAbsolutePath(), e);
         }
+    }
+
+    /** 作为 JUnit 规则：每个测试前启动，测试后关闭。 */
+    @Override
+    protected void before() throws IOException {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public synchronized void start() throws IOException {

@@ -13,8 +13,7 @@ import com.evbeto.appmarket.R;
 import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailActivityTest {
-    private StubServer server = new StubServer();
+    @Rule
+    public final StubServer server = new StubServer();
     private Application app = RuntimeEnvironment.getApplication();
     private AppDetailActivity a;
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private String open(Intent intent) throws Exception {
         a = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();

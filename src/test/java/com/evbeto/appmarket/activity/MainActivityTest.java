@@ -20,8 +20,8 @@ import com.sdk.lib.database.ExitAdContent;
 import com.sdk.lib.download.download.DownloadTask;
 import com.sdk.lib.play.ui.PlayActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final StubServer server = new StubServer();
+    @Rule
+    public final StubServer server = new StubServer();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MainActivity start(boolean welcome, boolean checkUpgrade) {

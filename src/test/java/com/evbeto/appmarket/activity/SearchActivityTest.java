@@ -13,8 +13,7 @@ import com.evbeto.appmarket.bean.CardInfo;
 import com.evbeto.appmarket.fragment.VarietyRecyclerFragment;
 import com.evbeto.appmarket.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     /** 如首页搜索框（isSearch false）或点击操作 7（true）所开 */
     private static SearchActivity start(String word, boolean search) {

@@ -30,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpeedupShortcutActivityTest.ProcessMemory.class)
 public class SpeedupShortcutActivityTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Test
     public void shortcutSpeedsUpAndPhoneSpeedupStopsTheChosenApps() throws Exception {

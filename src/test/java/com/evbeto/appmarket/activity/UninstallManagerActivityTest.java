@@ -24,17 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J22 (page 509): installed apps less the system and white-listed ones, blacklisted first, then least recently used. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallManagerActivityTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Test
     public void lazyAppsAreListedInOrderAndUninstalled() throws Exception {

@@ -22,6 +22,7 @@ import com.sdk.lib.ui.abs.bean.AbsBean;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebH5ActivityTest {
 
     static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT;
-    private StubServer server;
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
         clearFavourites();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         clearFavourites();
     }
 

@@ -14,8 +14,7 @@ import com.evbeto.appmarket.adapter.BaseRecyclerAdapter;
 import com.evbeto.appmarket.bean.CardInfo;
 import com.evbeto.appmarket.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VarietyRecyclerFragmentTest {
 
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     private static MainActivity home() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("showWelcome", false);

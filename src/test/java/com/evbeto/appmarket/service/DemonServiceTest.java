@@ -11,8 +11,7 @@ import com.sdk.lib.database.ExitAdContent;
 import com.sdk.lib.push.bean.PushBean;
 import com.sdk.lib.util.SPUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DemonServiceTest {
 
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     private static List<String> pushes() {
         return notifications().stream().map(n -> shadowOf(n.contentIntent).getSavedIntent().<PushBean>getParcelableExtra("entity"))

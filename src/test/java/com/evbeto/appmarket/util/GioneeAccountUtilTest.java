@@ -25,11 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GioneeAccountUtilTest {
-    private final StubServer server = new StubServer();
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
     public void setUp() throws Exception {
-        server.start();
         SPUtil.getInstance(getApplication()).setGioneeUid("");
     }
 
@@ -37,7 +37,6 @@ public class GioneeAccountUtilTest {
     public void tearDown() {
         GioneeAccount.setLocalTestAccount(null, null, null);
         GioneeAccountUtil.clear();
-        server.stop();
     }
 
     /** submitGioneeAccount requests for the account, each sent with its uid in the header. */

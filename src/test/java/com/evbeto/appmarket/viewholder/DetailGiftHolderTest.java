@@ -18,8 +18,8 @@ import com.evbeto.appmarket.bean.GiftInfo;
 import com.evbeto.appmarket.database.GiftDb;
 import com.evbeto.appmarket.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailGiftHolderTest {
-    private StubServer server = new StubServer();
+    @Rule
+    public final StubServer server = new StubServer();
     private Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server.start();
         PackageInfo sanguo = new PackageInfo();
         sanguo.packageName = "com.demo.game.sanguo";
         shadowOf(app.getPackageManager()).installPackage(sanguo);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** 点击后的提示、剪贴板、getGift 请求数 */

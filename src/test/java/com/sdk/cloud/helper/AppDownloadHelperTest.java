@@ -21,8 +21,8 @@ import com.sdk.lib.download.download.DownloadService;
 import com.sdk.lib.download.download.DownloadTask;
 import com.sdk.lib.download.install.DownloadHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDownloadHelperTest {
 
     private static final String PKG = "com.demo.game.xiaoxiao";
-    private final StubServer server = new StubServer();
+    @Rule
+    public final StubServer server = new StubServer();
     private Application app;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppTestSupport.waitFor(() -> PlayLib.getInstance().getDownloadCallback() != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void click() throws Exception {

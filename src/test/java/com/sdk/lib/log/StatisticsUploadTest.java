@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import com.sdk.lib.log.event.EventLogger;
 import com.sdk.lib.util.SPUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +34,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUploadTest {
 
-    private final StubServer server = new StubServer();
+    @Rule
+    public final StubServer server = new StubServer();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServer() throws Exception {
-        server.start();
+    public void logServerIsSet() throws Exception {
         // The app's init thread points the log server at the setting.
         waitFor(() -> String.valueOf(SPUtil.getInstance(context).get("logurlserver", "")).contains("127.0.0.1"));
     }
@@ -56,11 +56,6 @@ public class StatisticsUploadTest {
             posts.add(pages);
         }
         return posts;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -25,19 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    private final StubServer server = new StubServer();
+    @Rule
+    public final StubServer server = new StubServer();
     private final int[] toggles = {R.id.setting_notification_check, R.id.setting_zero_flow_update_check,
             R.id.setting_auto_delete_install_check};
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void togglesAreKeptCleanCacheDeletesApksOfInstalledAppsAndCheckUpdateOffersTheUpgrade() throws Exception {
