@@ -79,13 +79,18 @@ public final class AudioPlayer {
             throw new IllegalStateException("audio player is already released");
         }
 
+        if (decodeThread != null) {
+            decodeThread.stopThread();
+            try {
+                decodeThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            decodeThread = null;
+        }
         if (codec != null) {
             codec.stop();
             codec.release();
-        }
-        if (decodeThread != null) {
-            decodeThread.stopThread();
-            decodeThread = null;
         }
         if (audioTrack != null) {
             audioTrack.release();
