@@ -150,8 +150,10 @@ public class PlayFragment extends Fragment implements SurfaceHolder.Callback {
 
         parent.addView(glView, matchParentParams);
 
-        // Reset so the first frame is reported again each time the view is recreated.
+        // Reset so the first frame and the ready surface are reported again each time the view is
+        // recreated.
         firstFrameDrawn = false;
+        surfaceReadyFlag = false;
         SurfaceTexture surfaceTexture = glView.getSurfaceTexture();
         // Every new frame requests a render; only the first also fires onFirstFrameDrew.
         surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
