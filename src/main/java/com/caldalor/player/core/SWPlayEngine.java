@@ -108,6 +108,7 @@ public final class SWPlayEngine implements IPlayEngine, NativePlayer.NativePlaye
             try {
                 if (null != videoPlayer) {
                     videoPlayer.release();
+                    videoPlayer = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,6 +238,10 @@ public final class SWPlayEngine implements IPlayEngine, NativePlayer.NativePlaye
             Surface surface = playFragment.getSurface();
             // A new decoder is built each time a surface is created. An init failure is only
             // logged, and playback carries on.
+            if (null != videoPlayer) {
+                videoPlayer.release();
+                videoPlayer = null;
+            }
             videoPlayer = new VideoPlayer(surface);
             videoPlayer.start();
         } catch (Exception e) {
