@@ -59,11 +59,13 @@ public class VideoPlayer {
             decodeThread.requestStop();
             decodeThread = null;
         }
-        if (codec != null) {
-            codec.stop();
-            codec.release();
-            LOG.warn("release MediaCodec " + codec.toString());
-            codec = null;
+        synchronized (lock) {
+            if (codec != null) {
+                codec.stop();
+                codec.release();
+                LOG.warn("release MediaCodec " + codec.toString());
+                codec = null;
+            }
         }
     }
 
@@ -190,6 +192,8 @@ public class VideoPlayer {
 
                 try {
                     synchronized (codecLock) {
+                        if (stopped.get())
+                            break;
                         try {
                             sendToDecoder(item.first, item.second);
                         } catch (IllegalStateException e) {
@@ -210,6 +214,8 @@ public class VideoPlayer {
                 try {
                     do {
                         synchronized (codecLock) {
+                            if (stopped.get())
+                                break;
                             // The timeout is in microseconds. Any negative result (no output yet,
                             // format or buffer change) ends draining for this frame. Passing true
                             // renders the buffer to the surface.
