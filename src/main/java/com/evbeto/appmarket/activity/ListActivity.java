@@ -44,7 +44,9 @@ public class ListActivity extends BaseActivity
         StatusBarUtils.StatusBarLightMode(this, -1);
         setContentView(R.layout.activity_comm);
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
         AppLogUtil.addOpenViewLog(this, mType, mFrom, "-1", mSId);
     }
 
