@@ -140,13 +140,15 @@ public class PhoneSpeedupActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // The first resume starts the scan. A later resume after onStop interrupted a running scan
-        // skips the rescan and jumps straight to the finished state.
+        // skips the rescan and jumps straight to the finished state once the list has arrived.
         if (!mSpeedupProgressView.isScanning() && shouldAutoScan) {
             shouldAutoScan = false;
             new LoadListTask().start();
         } else if (hasInterrupt) {
             hasInterrupt = false;
-            mHandler.scanFinish();
+            if (mList != null) {
+                mHandler.scanFinish();
+            }
         }
     }
 
@@ -279,11 +281,11 @@ public class PhoneSpeedupActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds a new mList on the calling worker thread and hands it to the UI thread through
-     * mHandler. mCancel is the value at call time, not a live flag.
+     * Builds a new list on the calling worker thread and hands it to the UI thread through
+     * mHandler, which stores it in mList. mCancel is the value at call time, not a live flag.
      */
     private void filterRunningAppList(List<ActivityManager.RunningAppProcessInfo> list, ActivityManager am, List<String> whiteList, boolean mCancel) {
-        mList = new ArrayList<>();
+        ArrayList<PkgInfo> result = new ArrayList<>();
         PackageManager pm = this.getPackageManager();
         if (list != null) {
             int temp = 0;
@@ -317,7 +319,7 @@ public class PhoneSpeedupActivity extends BaseActivity implements View.OnClickLi
                             if (!list.get(i).processName.contains(getPackageName())
                                     && ApkInstaller.isUserApp(this, ent.getPackageName())
                                     && !whiteList.contains(ent.getPackageName())) {
-                                mList.add(ent);
+                                result.add(ent);
                             }
                         }
                     }
@@ -326,8 +328,8 @@ public class PhoneSpeedupActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        if (mList != null && !mCancel) {
-            mHandler.addList(mList);
+        if (!mCancel) {
+            mHandler.addList(result);
         }
     }
 
@@ -386,6 +388,7 @@ public class PhoneSpeedupActivity extends BaseActivity implements View.OnClickLi
                 case MSG_ADD_LIST:
                     ArrayList<PkgInfo> list = (ArrayList<PkgInfo>) msg.obj;
                     if (list != null) {
+                        mList = list;
                         mPhoneSpeedupAdapter.replaceData(list);
                     }
                     // The finish state is posted even for an empty list, so the UI never stays in
