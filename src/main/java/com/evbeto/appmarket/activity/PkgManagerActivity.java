@@ -291,16 +291,23 @@ public class PkgManagerActivity extends BaseActivity implements View.OnClickList
                 }
                 // Removal goes through the iterator so that infos can shrink while it is being
                 // walked without a ConcurrentModificationException. Each checked file is deleted
-                // from disk before its row leaves the adapter and the list.
+                // from disk before its row leaves the list, which the adapter shares.
                 for (Iterator<PkgInfo> i = infos.iterator(); i.hasNext(); ) {
                     PkgInfo info = i.next();
                     if (info.isCheckedCheckBox()) {
                         DownloadHelper.getInstance(this).deleteApkFiles(info.getFilePath());
-                        mAdapter.removeItem(info);
                         i.remove();
 
                     }
                 }
+                // A header row left with no package rows under it is removed as well.
+                for (int j = infos.size() - 1; j >= 0; j--) {
+                    PkgInfo info = infos.get(j);
+                    if (info.getItemType() == 1 && (j == infos.size() - 1 || infos.get(j + 1).getItemType() == 1)) {
+                        infos.remove(j);
+                    }
+                }
+                mAdapter.notifyDataSetChanged();
                 // When the last row goes, the screen falls back to the same empty state (3) that
                 // an empty scan produces in onPostExecute.
                 if (infos.size() > 0) {
