@@ -77,8 +77,15 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         setContentView(R.layout.activity_search);
         // initView must run first, because doFirstSearch reads and writes mSearchInput.
         initView();
-        initFragment();
-        doFirstSearch();
+        if (savedInstanceState == null) {
+            initFragment();
+            doFirstSearch();
+        } else {
+            restoreFragments();
+            if (!mSearch && !TextUtils.isEmpty(mHotWord)) {
+                mSearchInput.setHint(mHotWord);
+            }
+        }
         AppLogUtil.addOpenViewLog(this, mType, mFrom);
     }
 
@@ -124,6 +131,18 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         mAutoFillFragment = VarietyRecyclerFragment.newInstance(fillBundle);
         mAutoFillFragment.setOnAdapterItemClickListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_auto_fill, mAutoFillFragment).commitAllowingStateLoss();
+    }
+
+    private void restoreFragments() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        mFragment = (VarietyRecyclerFragment) fragmentManager.findFragmentById(R.id.content_frame);
+        mAutoFillFragment = (VarietyRecyclerFragment) fragmentManager.findFragmentById(R.id.content_auto_fill);
+        if (mFragment != null) {
+            mFragment.setOnAdapterItemClickListener(this);
+        }
+        if (mAutoFillFragment != null) {
+            mAutoFillFragment.setOnAdapterItemClickListener(this);
+        }
     }
 
     /**
