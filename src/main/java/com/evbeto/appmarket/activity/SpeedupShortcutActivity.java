@@ -131,6 +131,9 @@ public class SpeedupShortcutActivity extends BaseActivity implements View.OnClic
         new Thread() {
             @Override
             public void run() {
+                float[] preData = RunningServiceUtil.getSystemAvaialbeMemoryProgressSize(SpeedupShortcutActivity.this);
+                preSize = (int) preData[0];
+                preAcSize = preData[1];
                 if (TencentUtil.getInstance().isConnected()) {
                     TencentUtil.getInstance().cleanRunningTasks(new TmsCallbackStub() {
                         @Override
@@ -147,9 +150,6 @@ public class SpeedupShortcutActivity extends BaseActivity implements View.OnClic
                             int progress = (int) arrs[0];
                             nowAcSize = arrs[1];
 
-                            float[] preData = RunningServiceUtil.getSystemAvaialbeMemoryProgressSize(SpeedupShortcutActivity.this);
-                            preSize = (int) preData[0];
-                            preAcSize = preData[1];
                             // The result is shown 800 ms later on the handler's thread, which is
                             // the main thread because the handler is created with the activity.
                             mHandler.sendEmptyMessageDelayed(MyHandler.MSG_SPEED_FINISH, 800);
@@ -174,9 +174,6 @@ public class SpeedupShortcutActivity extends BaseActivity implements View.OnClic
                 int progress = (int) arrs[0];
                 nowAcSize = arrs[1];
 
-                float[] preData = RunningServiceUtil.getSystemAvaialbeMemoryProgressSize(SpeedupShortcutActivity.this);
-                preSize = (int) preData[0];
-                preAcSize = preData[1];
                 mHandler.sendEmptyMessageDelayed(MyHandler.MSG_SPEED_FINISH, 800);
             }
         }.start();
