@@ -26,7 +26,6 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener,
     private String mTitle;
     private String mUrl;
     private String mDetailId;
-    private int mFrom;
 
     private MWebView sView;
     private boolean hasError = false;
