@@ -29,7 +29,7 @@ public class ApkMgrAdapter extends RecyclerView.Adapter implements View.OnClickL
 
     private LayoutInflater inflater;
 
-    private List<ApkInstaller.AppSnippet> apkList;
+    private List<ApkInstaller.AppSnippet> apkList = new ArrayList<>();
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
