@@ -170,10 +170,10 @@ public class SpeedupShortcutAdapter extends RecyclerView.Adapter implements View
                     String targetPkg = msg.getData().getString("targetPkg", "");
                     String progress = msg.getData().getString("progress", "0%");
                     int state = msg.getData().getInt("state", 0);
-                    if (!TextUtils.isEmpty(targetPkg)) {
+                    if (!TextUtils.isEmpty(targetPkg) && appList != null) {
                         // Progress and state are stored on every matching item even when its row
-                        // is off screen, so the next bind shows the current state. appList must be
-                        // set before any progress arrives.
+                        // is off screen, so the next bind shows the current state. Progress that
+                        // arrives before appList is set is skipped.
                         for (AppInfo info : appList) {
                             if (info.getPackageName().equals(targetPkg)) {
                                 info.setDownloadProgress(progress);
