@@ -239,8 +239,10 @@ public abstract class BaseRecyclerFragment extends BaseFragment implements Swipe
 				layoutManager = new WrapGridLayoutManager(activity, DEFAULT_SPAN_COUNT, LinearLayoutManager.HORIZONTAL, false);
 				break;
 			case LAYOUT_STAGGERED_HORIZONTAL:
-			case LAYOUT_STAGGERED_VERTICAL:
 				layoutManager = new StaggeredGridLayoutManager(6,StaggeredGridLayoutManager.HORIZONTAL);
+				break;
+			case LAYOUT_STAGGERED_VERTICAL:
+				layoutManager = new StaggeredGridLayoutManager(6,StaggeredGridLayoutManager.VERTICAL);
 				break;
 		}
 
