@@ -147,7 +147,6 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements TabL
         @Override
         protected void handleScrollStateChanged(int state) {
             PromptHelper.dismissCurrent();
-            onPageSelected2(state);
         }
 
         @Override
@@ -157,6 +156,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements TabL
 
         @Override
         protected void handlePageSelected(int position) {
+            onPageSelected2(position);
             loadChildPage(position);
         }
 
