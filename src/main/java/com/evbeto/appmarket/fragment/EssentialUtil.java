@@ -21,6 +21,7 @@ public class EssentialUtil {
     public void setOnEssentialReceiveListener(OnEssentialReceiveListener listener) {
         // A pending card is handed over once and then cleared.
         if (pendingCard != null && listener != null) {
+            receiveListener = listener;
             listener.onEssentialReceive(pendingCard);
             pendingCard = null;
         } else {
