@@ -173,7 +173,9 @@ public class HeaderScrollHelper {
         });
         int t = childView.getTop();
         int top = childRect.top;
-        childView.layout(childRect.left, top, childRect.right, childRect.bottom);
+        if (hasSavedRect()) {
+            childView.layout(childRect.left, top, childRect.right, childRect.bottom);
+        }
         
         childRect.setEmpty();
         childTranslated = false;
