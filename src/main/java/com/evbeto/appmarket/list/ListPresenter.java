@@ -145,7 +145,9 @@ public class ListPresenter implements OnDataResponseListener, ListContract.ListP
     @Override
     public void onDestory() {
         loading = false;
-        model.cancle(activity, view.getAction());
+        if (model != null) {
+            model.cancle(activity, view.getAction());
+        }
     }
 
     @Override
