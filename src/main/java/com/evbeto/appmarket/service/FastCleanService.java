@@ -156,6 +156,8 @@ public class FastCleanService extends Service {
                     }
 
                 });
+            } else {
+                reportMemPercent(context);
             }
 
             scheduleMemCheck(context);
@@ -260,6 +262,9 @@ public class FastCleanService extends Service {
                     // msg.obj holds the boxed percent set by requestCleanup.
                     int expectedPercent = (Integer)msg.obj;
                     new MemoryReleaseThread(expectedPercent,FastCleanService.this).start();
+                    break;
+                case 2:
+                    requestCleanup(getUsedMemPercent(FastCleanService.this));
                     break;
                 default:
                     break;
