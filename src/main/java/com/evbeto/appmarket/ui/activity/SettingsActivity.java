@@ -36,8 +36,8 @@ import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Settings screen: three toggles that are saved as soon as they change, clearing of downloaded
@@ -61,7 +61,7 @@ public class SettingsActivity
     private UpdateDialog updateDialog;
 
     // Downloaded APKs whose app is already installed, path -> size
-    private Map<String, Long> installedApkSizes = new HashMap<>();
+    private Map<String, Long> installedApkSizes = new ConcurrentHashMap<>();
 
     @Override
     public int getLayout() {
@@ -310,9 +310,9 @@ public class SettingsActivity
         if (updateInfo == null) {
             MessageHelper.showToast(getContext(), getString(R.string.upgrade_is_latest_version));
         } else {
-            // An equal version code also counts as an update, so the dialog still opens when the
-            // server code matches the installed one.
-            if (updateInfo.getVersionCode() >= SystemUtil.getAppVersionCode(this)) {
+            // Only a higher version code counts as an update; an equal one is treated as already
+            // the latest version.
+            if (updateInfo.getVersionCode() > SystemUtil.getAppVersionCode(this)) {
                 DownloadTask.deleteLowVersion(this,
                         getPackageName(), updateInfo.getVersionCode() - 1);
                 SPUtil.getInstance(this).setHaveSelfUpdate(true);
