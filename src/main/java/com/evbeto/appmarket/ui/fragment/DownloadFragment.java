@@ -54,6 +54,10 @@ public class DownloadFragment extends CommListFragment {
 
     @Override
     public void onDestroy() {
+        if (loadTask != null) {
+            Util.cancelTask(loadTask, true);
+            loadTask = null;
+        }
         super.onDestroy();
     }
 
