@@ -211,7 +211,9 @@ public class SearchbarView extends RelativeLayout implements TextWatcher, View.O
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean consume = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            submitSearch();
+            if (searchListener != null) {
+                submitSearch();
+            }
             consume = true;
         }
         return consume;
