@@ -283,7 +283,7 @@ public abstract class BaseInnerViewHolder extends BaseViewHolder {
 
         public int indexOfApp(AppInfo appInfo) {
             // Matches with equals and returns the first hit, or -1 if the app is not listed.
-            return appList.indexOf(appInfo);
+            return appList == null ? -1 : appList.indexOf(appInfo);
         }
 
         @Override
