@@ -68,8 +68,9 @@ public class CardBannerHolder extends BaseViewHolder {
         if (cardInfo.getAppList() != null && cardInfo.getAppList().size() > 0) {
             appInfo = cardInfo.getAppList().get(0);
         }
-        // With no app, the text, icon and tags keep whatever an earlier bind left in them.
+        // With no app, the app panel is hidden and the tags and click listeners are cleared.
         if (appInfo != null) {
+            appView.setVisibility(View.VISIBLE);
             AppDownloadHelper.formatDownloadBtnStateV2(context, appInfo, downloadButton);
             ImageLoadUtil.getInstance(context).loadImageRound(appInfo.getIcon(), iconImage, UiUtil.dip2px(context, 10));
             nameText.setText(appInfo.getTitle());
@@ -88,6 +89,14 @@ public class CardBannerHolder extends BaseViewHolder {
             rootView.setOnClickListener(clickListener);
             downloadButton.setTag(appInfo);
             downloadButton.setOnClickListener(clickListener);
+        } else {
+            appView.setVisibility(View.GONE);
+            rootView.setTag(null);
+            rootView.setOnClickListener(null);
+            downloadButton.setTag(null);
+            downloadButton.setOnClickListener(null);
+            playButton.setTag(null);
+            playButton.setOnClickListener(null);
         }
     }
 
