@@ -69,10 +69,11 @@ public class CardRankHolder extends BaseViewHolder {
 			rootView.setVisibility(View.GONE);
 			return;
 		}
+		rootView.setVisibility(View.VISIBLE);
 		ImageLoadUtil.getInstance(context).loadImage(data.getBannerUrl(),bannerView);
 		RankItem item = null;
 		// Three equal-weight slots, hidden until an app fills them.
-		for (int i = 0; i < 3; i++) {
+		for (int i = items.size(); i < 3; i++) {
 			item = new RankItem();
 			item.container = LayoutInflater.from(itemView.getContext()).inflate(R.layout.layout_card_rank_item ,
 					null);
