@@ -72,7 +72,7 @@ public class CardSmallBannerHolder extends BaseViewHolder {
         if (cardInfo.getAppList() != null && cardInfo.getAppList().size() > 0) {
             appInfo = cardInfo.getAppList().get(0);
         }
-        // Without an app, the text, icon and listeners keep the values from the previous bind.
+        // Without an app, the text, icon, tags and listeners from the previous bind are cleared.
         if (appInfo != null) {
 
             AppDownloadHelper.formatDownloadBtnStateV2(context, appInfo, downloadText);
@@ -94,6 +94,18 @@ public class CardSmallBannerHolder extends BaseViewHolder {
             rootView.setOnClickListener(clickListener);
             downloadText.setTag(appInfo);
             downloadText.setOnClickListener(clickListener);
+        } else {
+            iconImage.setImageDrawable(null);
+            nameText.setText(null);
+            descriptionText.setText(null);
+            downloadText.setText(null);
+            playView.setVisibility(View.GONE);
+            playView.setTag(null);
+            playView.setOnClickListener(null);
+            rootView.setTag(null);
+            rootView.setOnClickListener(null);
+            downloadText.setTag(null);
+            downloadText.setOnClickListener(null);
         }
     }
 
