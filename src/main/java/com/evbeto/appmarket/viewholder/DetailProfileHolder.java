@@ -91,10 +91,10 @@ public class DetailProfileHolder extends BaseViewHolder implements View.OnClickL
                     }
                 }
             });
-        }else{
-            // Every bind after the line count is known flips between expanded and collapsed.
-            // Clicks trigger such a bind through notifyItemChanged.
-            if(!mIsMore){
+        }else if(lineCount > maxLines){
+            // Every bind after the line count is known shows the state chosen by the last click.
+            // Clicks flip that state and trigger such a bind through notifyItemChanged.
+            if(mIsMore){
                 moreView.setText(context.getString(R.string.string_title_detail_desc_up));
                 Drawable dr = context.getDrawable(R.drawable.ic_game_detail_up);
                 // setCompoundDrawables draws with the bounds as given, so without setBounds the
@@ -102,14 +102,12 @@ public class DetailProfileHolder extends BaseViewHolder implements View.OnClickL
                 dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
                 moreView.setCompoundDrawables(null, null, dr, null);
                 descView.setLines(lineCount);
-                mIsMore = true;
             }else {
                 moreView.setText(context.getString(R.string.string_title_detail_desc_down));
                 Drawable dr = context.getDrawable(R.drawable.ic_game_detail_down);
                 dr.setBounds(0, 0, dr.getIntrinsicWidth(), dr.getIntrinsicHeight());
                 moreView.setCompoundDrawables(null, null, dr, null);
                 descView.setLines(maxLines);
-                mIsMore = false;
             }
         }
         descView.setOnClickListener(this);
@@ -128,6 +126,7 @@ public class DetailProfileHolder extends BaseViewHolder implements View.OnClickL
             case R.id.description_content:
                 // Short descriptions never rebind, because there is nothing to expand.
                 if (lineCount > maxLines) {
+                    mIsMore = !mIsMore;
                     adapter.notifyItemChanged(position);
                 }
                 break;
