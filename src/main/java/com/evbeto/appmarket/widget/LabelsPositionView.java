@@ -176,7 +176,7 @@ public class LabelsPositionView extends RelativeLayout {
             // Labels missing a type or a position are skipped.
             if (label.getLabelType() == null || label.getLabelPosition() == null) continue;
             if (style == 1 && label.getLabelPosition() != IEnumeValue.LabelPosition.LABEL_POSITION_AFTER_TITLE) continue;
-            if (style == 1 && label.getLabelPosition() == IEnumeValue.LabelPosition.LABEL_POSITION_AFTER_TITLE) continue;
+            if (style != 1 && label.getLabelPosition() == IEnumeValue.LabelPosition.LABEL_POSITION_AFTER_TITLE) continue;
 
             // v stays null for label types the switch does not handle.
             View v = null;
@@ -201,7 +201,7 @@ public class LabelsPositionView extends RelativeLayout {
                     break;
             }
             if (v == null) {
-                break;
+                continue;
             }
             // The label rides along as the view tag, so one shared listener can read it back from
             // the clicked view.
