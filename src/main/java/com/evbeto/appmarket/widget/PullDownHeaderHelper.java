@@ -63,6 +63,7 @@ public class PullDownHeaderHelper {
                 lastY = nowY;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releaseHeader();
                 break;
         }
