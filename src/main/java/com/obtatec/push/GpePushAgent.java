@@ -11,7 +11,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 
 class GpePushAgent extends BasePushAgent {
 
@@ -131,7 +134,13 @@ class GpePushAgent extends BasePushAgent {
     public void getAllTags() {
         PushLog.trace();
         if (isOldGpe()) {
-            String[] success_tags = toArray2(getTagPrefs().getAll().keySet());
+            List<String> activeTags = new ArrayList<String>();
+            for (Map.Entry<String, ?> entry : getTagPrefs().getAll().entrySet()) {
+                if (Integer.valueOf(0).equals(entry.getValue())) {
+                    activeTags.add(entry.getKey());
+                }
+            }
+            String[] success_tags = toArray2(activeTags);
             Intent intent = new Intent();
             intent.setAction("com.obtatec.cloud.intent.TAGS");
             intent.setPackage(packageName);
