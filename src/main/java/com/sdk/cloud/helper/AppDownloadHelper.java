@@ -68,8 +68,9 @@ public class AppDownloadHelper {
             finished = false;
             while (pendingDownloads.size() > 0) {
                 Set<Map.Entry<String, AppInfo>> set = pendingDownloads.entrySet();
-                Iterator<Map.Entry<String, AppInfo>> iterator = set.iterator();
                 try {
+                    synchronized (pendingDownloads) {
+                    Iterator<Map.Entry<String, AppInfo>> iterator = set.iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, AppInfo> entry = iterator.next();
                         boolean isFindAdIcon = AdRequestUtil.getInstance(App.getInstance()).isContainsPkg(entry.getKey());
@@ -93,6 +94,7 @@ public class AppDownloadHelper {
                                             + entry.getKey() + " - " + entry.getValue().getTitle() + "   time out");
                             prepareAndClickDownload(App.getInstance().getApplicationContext(), entry.getValue());
                         }
+                    }
                     }
                     // Inside the try, so an interrupt skips the sleep and polling resumes at once.
                     // The loop exits only when the map is empty.
