@@ -232,8 +232,8 @@ public class DbProvider extends ContentProvider {
         }
 
         // Every cursor watches the base CONTENT_URI, so a change notified on any table URI below
-        // it reaches it. The notification URI is set only when isTemporary() is true.
-        if ((cursor != null) && isTemporary()) {
+        // it reaches it. The notification URI is set on every non-null cursor.
+        if (cursor != null) {
             cursor.setNotificationUri(context.getContentResolver(), notifyUri);
         }
 
