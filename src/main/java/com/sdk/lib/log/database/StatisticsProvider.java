@@ -143,7 +143,7 @@ public class StatisticsProvider extends ContentProvider {
 			break;
 		}
 		if (c != null) {
-            if (isTemporary())
+            if (!isTemporary())
                 c.setNotificationUri(ct.getContentResolver(), notificationUri);
         }
 		return c;
