@@ -81,7 +81,7 @@ public class StatisticsLib {
         int logType = getLogType(context);
         // Log type routing: 0 and 1 send to self here, 4 selects the separate all-self mode, and 2
         // and 3 go to the customer. An unset type reads as 0.
-        return logType == 0 || logType == 1 || logType == 3;
+        return logType == 0 || logType == 1;
     }
 
     /**
