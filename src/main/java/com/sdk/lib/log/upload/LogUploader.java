@@ -149,6 +149,12 @@ public class LogUploader {
                         } else {
                             StatisticsLogStore.saveLog(context, bean);
                         }
+                    } else if (!TextUtils.isEmpty(customerServer)) {
+                        Response customerResponse = HttpDispatcher.getInstance(context).post(
+                                LogParser.class, customerServer, buildRequestBody(bean), new RequestParams());
+                        if (customerResponse == null || customerResponse.getStatus() != 1) {
+                            StatisticsLogStore.saveLog(context, bean);
+                        }
                     }
                 }
             }
