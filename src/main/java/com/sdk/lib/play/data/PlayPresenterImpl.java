@@ -66,8 +66,8 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter{
             playView.showMsg(R.string.string_fpsdk_hint_nonet);
             playView.finishView();
         }else{
-            // Cleared in handlePlayResult and onDestory, so repeated calls before a response send
-            // a single connect request.
+            // Cleared in handlePlayResult, on error and in onDestory, so repeated calls before a
+            // response send a single connect request.
             if(!loadingPlay) {
                 loadingPlay = true;
                 EasyHttp.post("connect")
@@ -82,6 +82,7 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter{
 
                             @Override
                             public void onError(ApiException e) {
+                                loadingPlay = false;
                                 // The HTTP error code is passed on to the error dialog as its
                                 // status.
                                 showErrorDialog(e.getCode(), false, false);
@@ -98,7 +99,7 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter{
             playView.finishView();
         }else{
             if(!loadingInfo){
-                // Cleared in handleGameInfo once a response body arrives.
+                // Cleared in handleGameInfo once a response body arrives, or on error.
                 loadingInfo = true;
                 EasyHttp.post("appInfo")
                         .params(RequestParams.PARAMS_DETAILID, playView.getMId())
@@ -112,6 +113,7 @@ public class PlayPresenterImpl implements PlayContract.PlayPresenter{
 
                             @Override
                             public void onError(ApiException e) {
+                                loadingInfo = false;
                                 onPlayFailed();
                             }
                         });
