@@ -497,7 +497,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             // The server list replaces configList. changeQuality indexes into it later.
             configList = result.getConfigList();
             PlayConfigInfo config = getDefaultConfig();
-            PlayLauncher.get().connect(result.getConnectInfoStr(), config.getDevResolution(), getPkg(), isAudio(config), getEncodeType(config),getResolution(config),getBitrate(config),getFps(config),getGop(config));
+            PlayLauncher.get().connect(result.getConnectInfoStr(), config == null ? 0 : config.getDevResolution(), getPkg(), isAudio(config), getEncodeType(config),getResolution(config),getBitrate(config),getFps(config),getGop(config));
         }
     }
     /**
@@ -754,9 +754,9 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
             if (((Activity) context).isFinishing()) {
                 return;
             }
-            // No exit dialog is shown while there is no presenter. This is the case before doPlay
-            // or getGameInfoById has created one, and after releaseConnection.
-            if (playController == null) {
+            // Once a blocking exit dialog has been shown, no further one is shown while there is
+            // no presenter, as after releaseConnection.
+            if (playController == null && exitOnFinish) {
                 return;
             }
             // Closes a download prompt so the exit dialog is the only one shown.
