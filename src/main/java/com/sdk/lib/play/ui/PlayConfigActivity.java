@@ -115,16 +115,21 @@ public class PlayConfigActivity extends Activity implements View.OnClickListener
     private void startPlay() {
         // -1 marks a field the user left empty. It is passed to PlayConfigInfo unchanged.
         int bitrate = -1, maxFps = -1, gop = -1;
-        if (bitrateEdit.getText() != null && !TextUtils.isEmpty(bitrateEdit.getText().toString())) {
-            bitrate = Integer.parseInt(bitrateEdit.getText().toString());
-        }
+        try {
+            if (bitrateEdit.getText() != null && !TextUtils.isEmpty(bitrateEdit.getText().toString())) {
+                bitrate = Integer.parseInt(bitrateEdit.getText().toString());
+            }
 
-        if (fpsEdit.getText() != null && !TextUtils.isEmpty(fpsEdit.getText().toString())) {
-            maxFps = Integer.parseInt(fpsEdit.getText().toString());
-        }
+            if (fpsEdit.getText() != null && !TextUtils.isEmpty(fpsEdit.getText().toString())) {
+                maxFps = Integer.parseInt(fpsEdit.getText().toString());
+            }
 
-        if (idrEdit.getText() != null && !TextUtils.isEmpty(idrEdit.getText().toString())) {
-            gop = Integer.parseInt(idrEdit.getText().toString());
+            if (idrEdit.getText() != null && !TextUtils.isEmpty(idrEdit.getText().toString())) {
+                gop = Integer.parseInt(idrEdit.getText().toString());
+            }
+        } catch (NumberFormatException e) {
+            // Input that is not a valid int is rejected and nothing is launched.
+            return;
         }
 
         PlayConfigInfo playConfigInfo;
