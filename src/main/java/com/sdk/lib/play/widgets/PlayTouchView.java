@@ -175,6 +175,7 @@ public class PlayTouchView extends RelativeLayout implements View.OnTouchListene
 
                 // Runs requests that were deferred because they arrived while dragging.
                 if (pendingShake) {
+                    pendingShake = false;
                     shake();
                 }
 
