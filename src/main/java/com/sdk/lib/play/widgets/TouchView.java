@@ -597,6 +597,10 @@ public class TouchView extends RelativeLayout implements View.OnClickListener, V
             case MotionEvent.ACTION_DOWN:
                 dragging = true;
                 cancelAutoHide();
+                cancelLeftAnimation();
+                cancelRightAnimation();
+                handler.removeMessages(0);
+                handler.removeMessages(2);
                 touchIcon.setImageResource(R.drawable.ic_fpsdk_touch_normal);
                 // downX and downY stay fixed for the tap test. lastX and lastY follow each move
                 // for the per-event delta.
