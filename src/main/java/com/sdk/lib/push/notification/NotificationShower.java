@@ -173,7 +173,7 @@ public class NotificationShower {
                     int notificationId = randomNumber + Integer.parseInt(entity.getId());
                     RemoteViews rv = null;
                     RemoteViews bigRv = null;
-                    if (images == null) {
+                    if (images == null || images.isEmpty()) {
                         rv = createSmallView(entity, bitmaps);
                     } else {
                         rv = createIconsView(entity, bitmaps, images);
@@ -225,7 +225,7 @@ public class NotificationShower {
             builder.setContentIntent(pi);
             builder.setWhen(System.currentTimeMillis());
             builder.setAutoCancel(true);
-            builder.setDefaults(entity.sound ? Notification.DEFAULT_SOUND : -1);
+            builder.setDefaults(entity.sound ? Notification.DEFAULT_SOUND : 0);
             // showType 2 is the second of the two types PushDispatcher shows, and gets the highest
             // priority.
             if (entity.showType == 2) {
@@ -283,7 +283,12 @@ public class NotificationShower {
                 rv = createSmallView(entity, images);
             } else {
                 rv = new RemoteViews(context.getPackageName(), R.layout.layout_fpsdk_push_icons);
-                bitmaps.add(0, images.get(0));
+                bitmaps = new ArrayList<Bitmap>(bitmaps);
+                if (!TextUtils.isEmpty(entity.iconUrl) && entity.iconUrl.startsWith("http")) {
+                    bitmaps.set(0, images.get(0));
+                } else {
+                    bitmaps.add(0, images.get(0));
+                }
                 images.remove(0);
                 if (images.size() >= 5) {
                     rv.setImageViewBitmap(Util.R_id(context, "app1"), images.get(0));
