@@ -108,7 +108,7 @@ public class PushMessages {
         Bundle args = new Bundle();
         args.putString("pushId", id);
         args.putString("message", type);
-        args.putBoolean("offline", false);
+        args.putBoolean("offline", offline);
         args.putInt("pushType", pushType);
         return args;
     }
