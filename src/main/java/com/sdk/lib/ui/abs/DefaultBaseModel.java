@@ -47,7 +47,7 @@ public class DefaultBaseModel<T> implements IBaseModel<T> {
 	@SuppressWarnings("unchecked")
 	@Override
     public void put(Context context, Class clazz, int action, String path, OnDataResponseListener listener) {
-		HttpDispatcher.getInstance(context).put(EntityParser.class, action, path, listener);
+		HttpDispatcher.getInstance(context).put(clazz, action, path, listener);
     }
 
 	@SuppressWarnings("rawtypes")
