@@ -305,8 +305,8 @@ public abstract class ListFragmentImp extends BaseFragment<ListContract.ListPres
         // recyclerView must already be set here; the scroll listener removal below tolerates null.
         recyclerView.removeAllViews();
         removeScrollListener();
-        // Nulled after the layout manager has taken it; a later createLayoutManager() would
-        // install a null lookup.
+        // Nulled after the layout manager has taken it; a later createLayoutManager() makes a
+        // new one.
         spanSizeLookup = null;
         if (handler2 != null) {
             handler2.removeCallbacksAndMessages(null);
@@ -444,6 +444,9 @@ public abstract class ListFragmentImp extends BaseFragment<ListContract.ListPres
             // Only grid managers take the span lookup; staggered and linear managers size items
             // themselves.
             if (layoutManager instanceof GridLayoutManager) {
+                if (spanSizeLookup == null) {
+                    spanSizeLookup = new SpanSizeLookupImpl();
+                }
                 ((GridLayoutManager) layoutManager).setSpanSizeLookup(spanSizeLookup);
             }
             recyclerView.setLayoutManager(layoutManager);
