@@ -255,7 +255,6 @@ public class LoadingPlayView extends RelativeLayout implements View.OnClickListe
             handler.removeCallbacks(frameTask);
             // Clears every pending post on this handler, not only frameTask.
             handler.removeCallbacksAndMessages(null);
-            frameTask = null;
         }
 
     }
