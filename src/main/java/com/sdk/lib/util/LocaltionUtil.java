@@ -32,6 +32,7 @@ public class LocaltionUtil {
             } else {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
                 Location loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                locationManager.removeUpdates(locationListener);
                 if (loc != null) {
                     lat = loc.getLatitude();
                     lon = loc.getLongitude();
@@ -56,6 +57,7 @@ public class LocaltionUtil {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
         Location loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        locationManager.removeUpdates(locationListener);
         if (loc != null) {
             lat = loc.getLatitude();
             lon = loc.getLongitude();
