@@ -310,7 +310,7 @@ public class SPUtil {
                     if (!isContains && word.equals(search)) {
                         isContains = true;
                     }
-                    builder.append(word).append(",");
+                    builder.insert(0, word + ",");
                 }
                 // A term that is already present is not appended again. The trailing comma left in
                 // that case is dropped by split() when the history is read.
