@@ -20,7 +20,7 @@ public abstract class TmsCallbackStub extends Binder implements ITmsCallback {
 
 	@Override
 	public IBinder asBinder() {
-		return null;
+		return this;
 	}
 
 	public static ITmsCallback asInterface(IBinder binder) {
