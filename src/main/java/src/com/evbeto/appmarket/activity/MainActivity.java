@@ -645,9 +645,9 @@ public class MainActivity extends BaseActivity {
             if (updateInfo == null) {
                 return;
             }
-            // Only a strictly lower offered code clears the update flag. An equal code continues
-            // into the update branch.
-            if (updateInfo.getVersionCode() < SystemUtil.getAppVersionCode(this)) {
+            // An offered code equal to or lower than the installed one clears the update flag.
+            // Only a higher code continues into the update branch.
+            if (updateInfo.getVersionCode() <= SystemUtil.getAppVersionCode(this)) {
                 SPUtil.getInstance(this).setHaveSelfUpdate(false);
             } else {
                 // Passes the offered code minus one; an offered 120 passes 119. The offered
