@@ -46,7 +46,9 @@ public class TabActivity extends BaseActivity implements ToolbarView.OnBackClick
         setContentView(R.layout.activity_comm);
         setSwipeBackEnable(false);
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     @Override

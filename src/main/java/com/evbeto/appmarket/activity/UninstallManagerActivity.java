@@ -35,7 +35,9 @@ public class UninstallManagerActivity extends BaseActivity implements ToolbarVie
         StatusBarUtils.StatusBarLightMode(this, Color.WHITE);
         setContentView(R.layout.activity_comm);
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
         AppLogUtil.addOpenViewLog(this, mType, mFrom);
     }
 
