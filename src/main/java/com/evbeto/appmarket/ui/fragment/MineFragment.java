@@ -87,6 +87,10 @@ public class MineFragment extends CommListFragment {
 
     @Override
     public void onDestroy() {
+        if (countTask != null) {
+            Util.cancelTask(countTask, true);
+            countTask = null;
+        }
         super.onDestroy();
         // Observers registered in onResume are released here, along with the directory watcher.
         unregisterUriObservers();
