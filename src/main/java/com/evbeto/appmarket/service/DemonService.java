@@ -157,7 +157,7 @@ public class DemonService extends IntentService {
                             }
 
                             public void handleUpgradeResult(UpgradeInfo updateInfo) {
-                                if (null != updateInfo) {
+                                if (null != updateInfo && updateInfo.getVersionCode() > SystemUtil.getAppVersionCode(DemonService.this)) {
                                     StatisticsLogger.debug(DemonService.class, "request update success:");
                                     AppInfo appInfo = new AppInfo();
                                     appInfo.setAppId(updateInfo.getAppId());
