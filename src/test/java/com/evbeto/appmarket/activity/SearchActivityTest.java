@@ -1,6 +1,7 @@
 package com.evbeto.appmarket.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,5 +194,22 @@ public class SearchActivityTest {
         waitFor(() -> !list.canScrollVertically(1) && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(Arrays.asList("1", "2"), sent("/v1/search", "pageIndex"));
         assertEquals("武侠江湖行", resultTitles(activity).get(7));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneHotListAndItsHint() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("from", 201).putExtra("type", 600).putExtra("hotWord", "消消乐");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        waitFor(() -> shows(controller.get(), R.id.content_frame, "三国"));
+        // As on rotation: the fragment manager restores the hot list, and no second one is added.
+        final SearchActivity activity = controller.recreate().get();
+        waitFor(() -> shows(activity, R.id.content_frame, "三国"));
+        int lists = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            lists += fragment.getId() == R.id.content_frame ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        assertEquals("消消乐", ((EditText) activity.findViewById(R.id.search_input)).getHint().toString());
     }
 }

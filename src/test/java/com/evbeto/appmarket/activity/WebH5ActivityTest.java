@@ -18,7 +18,10 @@ import com.evbeto.appmarket.fragment.VarietyRecyclerFragment;
 import com.evbeto.appmarket.helper.ItemClickHelper;
 import com.evbeto.appmarket.stub.StubServer;
 import com.evbeto.appmarket.web.MWebView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sdk.lib.ui.abs.bean.AbsBean;
+import com.sdk.lib.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
@@ -94,6 +100,20 @@ public class WebH5ActivityTest {
         return list;
     }
 
+    /** The source pages of the opening events logged for this article. */
+    private List<Integer> sourcesLogged(String id) {
+        List<Integer> sources = new ArrayList<>();
+        for (StubServer.Received post : server.getLogPosts()) {
+            for (JsonElement event : post.body.getAsJsonArray()) {
+                JsonObject data = event.getAsJsonObject().getAsJsonObject("eventData");
+                if (data.has("gameId") && id.equals(data.get("gameId").getAsString())) {
+                    sources.add(data.get("fromPageId").getAsInt());
+                }
+            }
+        }
+        return sources;
+    }
+
     private static String loaded(WebH5Activity page) {
         return shadowOf((MWebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
     }
@@ -101,6 +121,8 @@ public class WebH5ActivityTest {
     @Test
     public void favouriteArticleOpensFromPage506AndStarTogglesIt() throws Exception {
         Application app = getApplication();
+        // the app's init thread points the log server at the setting
+        waitFor(() -> String.valueOf(SPUtil.getInstance(app).get("logurlserver", "")).contains("127.0.0.1"));
         favourite("3001");
         // page 506 shows favourites as a 216 card; a row opens the article
         ListActivity.action(app, 500, 506, "", "");
@@ -108,12 +130,17 @@ public class WebH5ActivityTest {
         final VarietyRecyclerFragment fragment = (VarietyRecyclerFragment) list.getSupportFragmentManager().findFragmentById(R.id.main);
         waitFor(() -> fragment.getAdapter().getItemCount() > 0);
         ((RecyclerView) laidOut(fragment.getRecyclerView()).getChildAt(0).findViewById(R.id.recycler)).getChildAt(0).performClick();
-        WebH5Activity activity = start(WebH5Activity.class, shadowOf(list).getNextStartedActivity());
+        Intent open = shadowOf(list).getNextStartedActivity();
+        WebH5Activity activity = start(WebH5Activity.class, open);
         MWebView web = (MWebView) activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
         String url = BASE + "/html/3001.html";
         assertEquals(url, shadow.getLastLoadedUrl());
         assertEquals("T3001", ((TextView) activity.findViewById(R.id.title_back)).getText().toString());
+        // the page's opening is logged with the page it was opened from
+        final int from = open.getIntExtra("from", 0);
+        assertNotEquals(0, from);
+        waitFor(() -> sourcesLogged("3001").contains(from));
 
         // the star is lit for a favourite and toggles it
         final View star = activity.findViewById(R.id.web_fav_imgV);

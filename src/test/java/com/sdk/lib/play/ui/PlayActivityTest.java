@@ -56,6 +56,24 @@ public class PlayActivityTest {
         return found;
     }
 
+    /** Starts the stub server on a copy of the catalogue with one text replaced. */
+    private void serve(String text, String replacement) throws Exception {
+        File catalogue = File.createTempFile("catalogue", ".json");
+        catalogue.deleteOnExit();
+        String json = new String(Files.readAllBytes(StubServer.DEFAULT_CATALOGUE.toPath()), StandardCharsets.UTF_8);
+        Files.write(catalogue.toPath(), json.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        server = new StubServer(StubServer.DEFAULT_PORT, catalogue);
+        server.start();
+    }
+
+    /** Opens trial play of app 1005 with this much play time, in seconds. */
+    private static Intent trial(int playTime) {
+        AppInfo info = new Gson().fromJson("{\"appId\":\"1005\",\"detailId\":\"2005\",\"packageName\":\"com.demo.game.paoku\","
+                + "\"downloadUrl\":\"/files/paoku.apk\",\"playInfo\":{\"playTime\":" + playTime + "}}", AppInfo.class);
+        return new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra("id", "1005").putExtra("pkg", "com.demo.game.paoku").putExtra("info", info);
+    }
+
     private String text(PlayActivity play, int id) {
         return ((TextView) play.findViewById(id)).getText().toString();
     }
@@ -101,16 +119,8 @@ public class PlayActivityTest {
     @Test
     public void connectAfterTheTrialTimeIsUsedUpShowsTheTimeOutDialog() throws Exception {
         // 一秒的试玩时间：第一次试玩退出后，今天的试玩时间就用完了
-        File catalogue = File.createTempFile("catalogue", ".json");
-        catalogue.deleteOnExit();
-        String json = new String(Files.readAllBytes(StubServer.DEFAULT_CATALOGUE.toPath()), StandardCharsets.UTF_8);
-        Files.write(catalogue.toPath(), json.replace("\"playTime\": 300", "\"playTime\": 1").getBytes(StandardCharsets.UTF_8));
-        server = new StubServer(StubServer.DEFAULT_PORT, catalogue);
-        server.start();
-        AppInfo info = new Gson().fromJson("{\"appId\":\"1005\",\"detailId\":\"2005\",\"packageName\":\"com.demo.game.paoku\","
-                + "\"downloadUrl\":\"/files/paoku.apk\",\"playInfo\":{\"playTime\":1}}", AppInfo.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-                .putExtra("id", "1005").putExtra("pkg", "com.demo.game.paoku").putExtra("info", info);
+        serve("\"playTime\": 300", "\"playTime\": 1");
+        Intent intent = trial(1);
 
         ActivityController<PlayActivity> first = Robolectric.buildActivity(PlayActivity.class, intent).setup();
         waitFor(() -> text(first.get(), R.id.tv_fps).equals("帧率：30"));
@@ -125,5 +135,12 @@ public class PlayActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(second.getString(R.string.string_play_time_out_hint), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         assertEquals("", text(second, R.id.tv_fps));
+    }
+
+    @Test
+    public void serverConfigsWithoutADefaultPlayWithTheDefaultSettings() throws Exception {
+        serve("\"isdef\": true", "\"isdef\": false");
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, trial(300)).setup().get();
+        waitFor(() -> text(play, R.id.tv_fps).equals("帧率：" + PlayActivity.DEFAULT_FPS));
     }
 }
