@@ -49,11 +49,11 @@ public class EssentialDialog extends Dialog implements View.OnClickListener, Ada
     /**
      * apps must not be null, because onCreate reads its size and iterates it.
      */
-    public EssentialDialog(@NonNull Context context, List<AppInfo> apps, int currentPageId, int fromPageId) {
+    public EssentialDialog(@NonNull Context context, List<AppInfo> apps, int fromPageId, int currentPageId) {
         super(context);
         this.apps = apps;
-        this.fromPageId = currentPageId;
-        this.currentPageId = fromPageId;
+        this.fromPageId = fromPageId;
+        this.currentPageId = currentPageId;
     }
 
     @Override

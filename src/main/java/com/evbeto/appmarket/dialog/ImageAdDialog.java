@@ -28,11 +28,11 @@ public class ImageAdDialog extends Dialog implements View.OnClickListener {
     private int currentPageId;
     private ImageView closeView;
 
-    public ImageAdDialog(@NonNull Context context, AppInfo appinfo,                 int currentPageId, int fromPageId) {
+    public ImageAdDialog(@NonNull Context context, AppInfo appinfo,                 int fromPageId, int currentPageId) {
         super(context, R.style.MWidgetDialogExit);
         appInfo = appinfo;
-        this.fromPageId = currentPageId;
-        this.currentPageId = fromPageId;
+        this.fromPageId = fromPageId;
+        this.currentPageId = currentPageId;
 
     }
 
