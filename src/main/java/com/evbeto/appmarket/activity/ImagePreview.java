@@ -87,8 +87,8 @@ public class ImagePreview extends com.sdk.lib.ui.abs.ui.BaseActivity implements 
         // screenshots of the first entry are used, cast to AppInfo.
         mCardInfo = (CardInfo) getIntent().getSerializableExtra("appInfo");
         defaultTab = getIntent().getIntExtra("defaultTab", 0);
-        mList = mCardInfo.getAppList() == null || mCardInfo.getAppList().size() == 0 ? new ArrayList<Screenshot>() : ((AppInfo) mCardInfo
-                .getAppList().get(0)).getScreens();
+        mList = mCardInfo.getAppList() == null || mCardInfo.getAppList().size() == 0 ? new ArrayList<Screenshot>() : mCardInfo
+                .getAppList().get(0).getScreens();
     }
 
     private void initTabSignView() {

@@ -174,7 +174,7 @@ public class CloudAdapter extends ListRecyclerAdapter {
                     // Expands or collapses the tapped item and collapses every other selected one,
                     // notifying each changed position, so at most one item stays selected.
                     // Matching uses equals(), not identity.
-                    AbsBean b = (AbsBean) getBeans().get(i);
+                    AbsBean b = getBeans().get(i);
                     if(b.equals(bean)){
                         b.setSelect(bean.getSelect()==0?1:0);
                         notifyItemChanged(i);

@@ -564,7 +564,7 @@ public class MainFragment extends BaseViewPagerFragment implements AppBarLayout.
                 .execute(new SimpleCallBack<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult o) {
-                        handleResult((BaseResult) o);
+                        handleResult(o);
                     }
 
                     @Override

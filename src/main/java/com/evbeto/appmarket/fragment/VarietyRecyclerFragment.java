@@ -711,7 +711,7 @@ public class VarietyRecyclerFragment extends BaseRecyclerFragment implements Dow
         bannerHolder.nameText = (TextView) bannerView.findViewById(R.id.iv_name);
         bannerHolder.descText = (TextView) bannerView.findViewById(R.id.iv_description);
         bannerHolder.downloadButton = (TextView) bannerView.findViewById(R.id.download);
-        bannerHolder.playLabel = (View) bannerView.findViewById(R.id.play);
+        bannerHolder.playLabel = bannerView.findViewById(R.id.play);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
         params.width = screenWidth;
         params.height = screenWidth * 4 / 7;

@@ -133,8 +133,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         requestSubscription = EasyHttp.post("hello").execute(new SimpleCallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult t) {
-                BaseResult baseResult = (BaseResult) t;
-                handleCardResult(baseResult);
+                handleCardResult(t);
             }
 
             @Override
@@ -154,11 +153,11 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 if (cardList == null || cardList.size() == 0) {
                     return;
                 }
-                CardInfo cardInfo = (CardInfo) cardList.get(0);
+                CardInfo cardInfo = cardList.get(0);
                 if (cardInfo == null || cardInfo.getAppList() == null || cardInfo.getAppList().size() == 0) {
                     return;
                 }
-                AppInfo appInfo = (AppInfo) cardInfo.getAppList().get(0);
+                AppInfo appInfo = cardInfo.getAppList().get(0);
                 if (appInfo == null) {
                     return;
                 }

@@ -146,7 +146,7 @@ public class DemonService extends IntentService {
                         .execute(new SimpleCallBack<UpgradeInfo>() {
                             @Override
                             public void onSuccess(UpgradeInfo o) {
-                                handleUpgradeResult((UpgradeInfo) o);
+                                handleUpgradeResult(o);
                             }
 
                             @Override
@@ -206,7 +206,7 @@ public class DemonService extends IntentService {
                             .execute(new SimpleCallBack<BaseResult>() {
                                 @Override
                                 public void onSuccess(BaseResult o) {
-                                    handleAppUpdateResult((BaseResult) o);
+                                    handleAppUpdateResult(o);
                                 }
 
                                 @Override
@@ -247,7 +247,7 @@ public class DemonService extends IntentService {
                         .execute(new SimpleCallBack<BaseResult>() {
                             @Override
                             public void onSuccess(BaseResult o) {
-                                handleExitAdResult((BaseResult) o);
+                                handleExitAdResult(o);
                             }
 
                             @Override

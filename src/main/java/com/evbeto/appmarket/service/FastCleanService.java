@@ -173,7 +173,7 @@ public class FastCleanService extends Service {
         long totalMem = Util.getTotalMemory();
         // 系统当前剩余内存百分比
         int avaliMemPercent= (int) (availMem * 100 / totalMem);
-        return (int)(100 - avaliMemPercent);
+        return 100 - avaliMemPercent;
     }
 
     private void reportMemPercent(final Context context) {

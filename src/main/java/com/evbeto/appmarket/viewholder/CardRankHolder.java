@@ -133,7 +133,7 @@ public class CardRankHolder extends BaseViewHolder {
 				rankItem.downloadView.setTag(info);
 				rankItem.downloadView.setOnClickListener(listener);
 				rankItem.appInfo = info;
-				AppDownloadHelper.formatDownloadBtnStateV2(context, info, (TextView) rankItem.downloadView);
+				AppDownloadHelper.formatDownloadBtnStateV2(context, info, rankItem.downloadView);
 			}
 		}
 	}
@@ -152,7 +152,7 @@ public class CardRankHolder extends BaseViewHolder {
 		if (appInfo != null) {
 			for (RankItem rankItem : items) {
 				if (rankItem.appInfo != null && rankItem.appInfo == appInfo) {
-					AppDownloadHelper.formatDownloadBtnStateV2(rootView.getContext(), appInfo, (TextView) rankItem.downloadView);
+					AppDownloadHelper.formatDownloadBtnStateV2(rootView.getContext(), appInfo, rankItem.downloadView);
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class DetailPicHolder extends ScreenshotInnerViewHolder {
         // A null or empty screen list leaves the list empty.
         screenshots.clear();
         // Only the first app is read, so getAppList() must hold at least one AppInfo.
-        List<Screenshot> list = ((AppInfo) cardInfo.getAppList().get(0)).getScreens();
+        List<Screenshot> list = cardInfo.getAppList().get(0).getScreens();
         if(list != null && list.size() > 0){
             screenshots.addAll(list);
         }

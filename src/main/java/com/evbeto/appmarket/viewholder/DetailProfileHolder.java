@@ -57,7 +57,7 @@ public class DetailProfileHolder extends BaseViewHolder implements View.OnClickL
     @Override
     public void bind(int position, Context context, CardInfo cardInfo, View.OnClickListener listener) {
         this.position = position;
-        bindAppInfo(context, (AppInfo) cardInfo.getAppList().get(0), listener);
+        bindAppInfo(context, cardInfo.getAppList().get(0), listener);
     }
 
     public void bindAppInfo(Context context, AppInfo appInfo, View.OnClickListener listener) {

@@ -64,7 +64,7 @@ public class HotInterfixHolder extends ArticleInnerViewHolder {
         //分割线高度
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) divider.getLayoutParams();
         // Two thirds of 7dp. For example, at density 3, 21px gives 14px.
-        lp.height = (int)(AnimationUtil.dip2px(itemView.getContext(),7)*2/3);
+        lp.height = AnimationUtil.dip2px(itemView.getContext(),7)*2/3;
         divider.setLayoutParams(lp);
         getAdapterPosition();
         // For every type except 506, binding always ends with the divider hidden.

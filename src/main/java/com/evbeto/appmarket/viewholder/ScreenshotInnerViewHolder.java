@@ -15,7 +15,6 @@ import com.evbeto.appmarket.LayoutManager.WrapGridLayoutManager;
 import com.evbeto.appmarket.LayoutManager.WrapLinearLayoutManager;
 import com.evbeto.appmarket.R;
 import com.evbeto.appmarket.adapter.BaseRecyclerAdapter;
-import com.evbeto.appmarket.bean.AppInfo;
 import com.evbeto.appmarket.bean.CardInfo;
 import com.evbeto.appmarket.bean.Screenshot;
 
@@ -233,7 +232,7 @@ public abstract class ScreenshotInnerViewHolder extends BaseViewHolder {
             // getScreenshot.
             this.screenshots = (cardInfo == null)
                     ? new ArrayList<Screenshot>()
-                    : ((AppInfo)cardInfo.getAppList().get(0)).getScreens();
+                    : cardInfo.getAppList().get(0).getScreens();
             notifyDataSetChanged();
         }
 

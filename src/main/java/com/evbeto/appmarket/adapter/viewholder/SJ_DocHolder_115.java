@@ -90,7 +90,7 @@ public class SJ_DocHolder_115 extends AbsInnerViewHolder {
             // The sign comes only from the first label. With no labels, signView keeps its
             // previous text and visibility.
             if (subjectBean.getLabels() != null && subjectBean.getLabels().size() > 0) {
-                String sign = TextUtils.isEmpty(((AbsBean) subjectBean.getLabels().get(0)).getTitle()) ? "" : ((AbsBean) subjectBean.getLabels().get(0)).getTitle();
+                String sign = TextUtils.isEmpty(subjectBean.getLabels().get(0).getTitle()) ? "" : subjectBean.getLabels().get(0).getTitle();
                 // Target page 504 always hides the sign, whatever the label says.
                 if (bean.getTargetPageId() == 504) {
                     setSign("");

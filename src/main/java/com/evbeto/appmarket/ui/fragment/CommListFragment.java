@@ -160,7 +160,7 @@ public class CommListFragment extends ListFragmentImp {
         // The cast reaches deleteDownloadTask. It throws ClassCastException if the attached
         // presenter is not a ListContract.ListPresenter.
         if (getPresenter() != null) {
-            ((ListContract.ListPresenter) getPresenter()).deleteDownloadTask(getContext(), list);
+            getPresenter().deleteDownloadTask(getContext(), list);
         }
     }
 

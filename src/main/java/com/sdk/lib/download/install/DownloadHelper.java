@@ -163,7 +163,7 @@ public class DownloadHelper {
 		if (total != 0) {
 			// 100 * curr must fit in an int, so curr can be at most about 21,474,836. Division
 			// truncates: 1 of 3 gives 33. A total of 0 gives 0.
-			progress = (int) (100 * curr / total);
+			progress = 100 * curr / total;
 		}
 		return progress;
 	}

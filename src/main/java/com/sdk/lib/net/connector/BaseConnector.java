@@ -198,7 +198,7 @@ public abstract class BaseConnector<T> implements IConnector<T> {
 		InputStream inStream = connection.getInputStream();
 		// Keys were stored lowercased by getHttpResponseHeader, so the lookup uses the lowercase
 		// name.
-		String contentEncoding = (String) headers.get("content-encoding");
+		String contentEncoding = headers.get("content-encoding");
 		if (contentEncoding != null && contentEncoding.indexOf("gzip") >= 0) {
 			inStream = new GZIPInputStream(inStream);
 		}
