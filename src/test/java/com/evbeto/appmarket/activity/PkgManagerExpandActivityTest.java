@@ -23,7 +23,7 @@ import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: APK files on the storage in three groups; one goes to the system installer, the rest are deleted. */
+/** APK files on the storage in three groups; one goes to the system installer, the rest are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PkgManagerExpandActivityTest {
 

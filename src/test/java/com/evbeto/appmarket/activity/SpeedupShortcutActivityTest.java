@@ -26,7 +26,7 @@ import static com.evbeto.appmarket.activity.PkgManagerExpandActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the shortcut kills the running apps (no security app) and recommends apps; the phone speed-up stops the chosen ones. */
+/** The shortcut kills the running apps (no security app) and recommends apps; the phone speed-up stops the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpeedupShortcutActivityTest.ProcessMemory.class)
 public class SpeedupShortcutActivityTest {

@@ -21,7 +21,7 @@ import static com.evbeto.appmarket.activity.PkgManagerExpandActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 (page 509): installed apps less the system and white-listed ones, blacklisted first, then least recently used. */
+/** Page 509: installed apps less the system and white-listed ones, blacklisted first, then least recently used. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallManagerActivityTest {
     @Rule

@@ -19,7 +19,7 @@ import static com.evbeto.appmarket.activity.WebH5ActivityTest.BASE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: click operation 8 opens the video page. */
+/** Click operation 8 opens the video page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14, with MineCollectionActivity and page 506 */
+/** Web pages and favourite articles, with MineCollectionActivity and page 506. */
 @RunWith(RobolectricTestRunner.class)
 public class WebH5ActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the Mine entry 513 opens the external rubbish cleaner. */
+/** The Mine entry 513 opens the external rubbish cleaner. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemClickHelperRubbishCleanerTest {
 

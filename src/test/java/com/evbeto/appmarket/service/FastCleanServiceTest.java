@@ -18,7 +18,7 @@ import static com.evbeto.appmarket.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the app's start starts the monitor; without the security app the used-memory share comes from the system; it restarts itself. */
+/** The app's start starts the monitor; without the security app the used-memory share comes from the system; it restarts itself. */
 @RunWith(RobolectricTestRunner.class)
 public class FastCleanServiceTest {
 
