@@ -301,12 +301,12 @@ public class MainFragment extends BaseViewPagerFragment implements AppBarLayout.
                 // word on display or an empty string if none has been shown yet.
                 int currentPage = viewPager.getCurrentItem();
                 BaseFragment currentFragment = pageAdapter.getFragment(currentPage);
-                String s = "";
+                String word = "";
                 if (!TextUtils.isEmpty(hotWord)) {
-                    s = hotWord;
+                    word = hotWord;
                 }
                 SearchActivity.action(activity, currentFragment.getPageType(), 600,
-                        s, false);
+                        word, false);
                 break;
             case R.id.action_download: {
                 int pageIndex = viewPager.getCurrentItem();

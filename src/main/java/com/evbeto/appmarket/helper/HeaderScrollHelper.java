@@ -171,7 +171,6 @@ public class HeaderScrollHelper {
                 
             }
         });
-        int t = childView.getTop();
         int top = childRect.top;
         if (hasSavedRect()) {
             childView.layout(childRect.left, top, childRect.right, childRect.bottom);

@@ -146,13 +146,13 @@ public class SettingsActivity
                         }
                     }
                 }
-                final int a = size;
+                final int totalSize = size;
                 // The view may only be touched on the main thread. cleanHandler is created with
                 // the activity and so runs its work there.
                 cleanHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cacheSizeText.setText(DownloadHelper.getDataSize(a));
+                        cacheSizeText.setText(DownloadHelper.getDataSize(totalSize));
                     }
                 });
             }
