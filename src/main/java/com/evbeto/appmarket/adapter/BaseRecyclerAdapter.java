@@ -413,7 +413,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter
     public synchronized void insertCard(int position,CardInfo card){
         if(card !=null){
             cards.add(position,card);
-            notifyItemRangeChanged(position,2);
+            notifyItemInserted(position);
         }
     }
 

@@ -16,6 +16,11 @@ public class GuideAdapter extends PagerAdapter {
     private List<GuideInfo> guideInfos;
     private OnGuideEnterListener enterListener;
 
+    public GuideAdapter(Context context, List<GuideInfo> guideInfos) {
+        this.context = context;
+        this.guideInfos = guideInfos;
+    }
+
     public void setEnterListener(OnGuideEnterListener listener) {
         this.enterListener = listener;
     }

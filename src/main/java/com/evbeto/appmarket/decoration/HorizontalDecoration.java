@@ -8,6 +8,10 @@ public class HorizontalDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
 
+    public HorizontalDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);

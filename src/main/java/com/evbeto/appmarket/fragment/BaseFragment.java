@@ -166,6 +166,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 		super.onDestroy();
 		
 		clearBannerChangeListener();
+		ConnectChangeMonitor.unregisterConnectChangeListener(this);
 
 		if (handler != null) {
 			// Passing null drops every pending post and message, so no queued runnable touches

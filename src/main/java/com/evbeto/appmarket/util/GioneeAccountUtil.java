@@ -275,9 +275,7 @@ public class GioneeAccountUtil {
 			
 			@Override
 			public void onCancel(Object result) {
-				// The cached account is dropped on cancel as well as on success, so a cancelled
-				// logout still reads as logged out locally.
-				currentAccountInfo = null;
+				// A cancelled logout keeps the cached account, as the user is still logged in.
 				if(callback != null) {
 					callback.onError();
 				}

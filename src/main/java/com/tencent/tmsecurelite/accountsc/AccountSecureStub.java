@@ -47,8 +47,16 @@ public abstract class AccountSecureStub extends Binder implements
 			reply.writeNoException();
 			break;
 		}
+		case 2: {
+			data.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+			boolean matched = this.checkVersion(data.readInt());
+			reply.writeNoException();
+			// The proxy reads a 0 byte as true.
+			reply.writeByte((byte) (matched ? 0 : 1));
+			break;
 		}
-		// Unhandled codes, including 2, still return true with an empty reply.
+		}
+		// Unhandled codes still return true with an empty reply.
 		return true;
 	}
 

@@ -60,6 +60,13 @@ public abstract class NetworkMgrStub extends Binder implements INetworkMgrServic
          data.enforceInterface("com.tencent.tmsecurelite.networkmgr.INetworkMgrService");
          this.queryFlowBookUrl(TmsCallbackStub.asInterface(data.readStrongBinder()));
          reply.writeNoException();
+         break;
+      case 5:
+         data.enforceInterface("com.tencent.tmsecurelite.networkmgr.INetworkMgrService");
+         boolean matched = this.checkVersion(data.readInt());
+         reply.writeNoException();
+         // The proxy reads a 0 byte as true.
+         reply.writeByte((byte) (matched ? 0 : 1));
       }
 
       return handled;

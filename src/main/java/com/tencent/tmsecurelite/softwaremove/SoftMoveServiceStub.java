@@ -40,6 +40,15 @@ public abstract class SoftMoveServiceStub extends Binder implements ISoftMoveSer
 	protected boolean onTransact(int transactionCode, Parcel data, Parcel reply,
 			int flags) throws RemoteException {
 		switch (transactionCode) {
+		case 1: {
+			// 函数接口：boolean checkVersion(int version);
+			data.enforceInterface("com.tencent.tmsecurelite.softwaremove.ISoftMoveService");
+			boolean matched = checkVersion(data.readInt());
+			reply.writeNoException();
+			// The proxy reads a 0 byte as true.
+			reply.writeByte((byte) (matched ? 0 : 1));
+			break;
+		}
 		case 2: {
 			// 函数接口：int getRootStatus();
 			data.enforceInterface("com.tencent.tmsecurelite.softwaremove.ISoftMoveService");

@@ -23,9 +23,10 @@ public class GioneePushReceiver extends AbstractPushReceiver {
     private Context context;
     @Override
     public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
         // Kept for the registration callback, which uses it to store the rid and reach PushAgent.
+        // The parent calls back from inside onReceive, so it is set first.
         this.context = context;
+        super.onReceive(context, intent);
     }
 
     // 注册成功

@@ -639,7 +639,7 @@ public class PlayActivity extends BaseActivity<PlayContract.PlayPresenter> imple
 
     @Override
     public long getTime() {
-        return this.totalTime * 60 * 1000;
+        return this.totalTime;
     }
 
     @Override

@@ -276,14 +276,13 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter implement
             // follow the last real item.
             removeLastPageBean();
             // For example, with 10 items left after the removal and 5 appended, this calls
-            // notifyItemRangeChanged(9, 5). Null entries are skipped but still counted in the
-            // size.
-            int startIndex = getItemCount() - 1;
+            // notifyItemRangeInserted(10, 5). Null entries are skipped and not counted.
+            int startIndex = getItemCount();
             startIndex = (startIndex < 0 ? 0 : startIndex);
             for (AbsBean appBean : appBeans) {
                 appendBean(appBean);
             }
-            notifyItemRangeChanged(startIndex, appBeans.size());
+            notifyItemRangeInserted(startIndex, getItemCount() - startIndex);
         }
     }
 

@@ -2,6 +2,7 @@ package com.sdk.lib.ui.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -18,8 +19,11 @@ public abstract class ViewPagerAdapter extends FragmentPagerAdapter implements V
     private int currentPosition;
     private OnPageChangeListener pageChangeListener;
 
-    protected ViewPagerAdapter() {
-        super(null);
+    protected ViewPagerAdapter(Context context, FragmentManager fm, ArrayList<PageInfo> pageInfos, ViewPager viewPager) {
+        super(fm);
+        this.context = context;
+        this.pageInfos = pageInfos;
+        this.viewPager = viewPager;
     }
 
     @Override

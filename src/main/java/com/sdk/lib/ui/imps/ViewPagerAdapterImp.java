@@ -1,14 +1,24 @@
 package com.sdk.lib.ui.imps;
 
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.util.Pair;
 
 import com.sdk.lib.ui.adapter.ViewPagerAdapter;
+import com.sdk.lib.ui.bean.PageInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPagerAdapterImp extends ViewPagerAdapter {
 
     private List<Pair<String, Integer>> titles;
+
+    public ViewPagerAdapterImp(Context context, FragmentManager fm, ArrayList<PageInfo> pageInfos, ViewPager viewPager, List<Pair<String, Integer>> titles) {
+        super(context, fm, pageInfos, viewPager);
+        this.titles = titles;
+    }
 
     @Override
     protected String getPageTitleText(int position) {
